@@ -43,6 +43,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.sessionManager.Sessiondata;
 
 import java.io.BufferedReader;
@@ -760,7 +761,7 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
             // The task id comes from the shared session, not from str_task_id, which is read from
             // the details reply.
             postDataParams.put("task_id", Sessiondata.getInstance().getTask_details_id());
-            String serverUrl = "https://tasks-server.example/taskApp/Rest/taskUpdate";
+            String serverUrl = API_CONSTANT.URL + "/Rest/taskUpdate";
 
             try {
                 URL url = new URL(serverUrl);
@@ -860,7 +861,7 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
             // The details request identifies the task by "id". The update request identifies it by
             // "task_id".
             postDataParams.put("id", Sessiondata.getInstance().getTask_details_id().toString());
-            String serverUrl = "https://tasks-server.example/taskApp/Rest/taskDetails";
+            String serverUrl = API_CONSTANT.URL + "/Rest/taskDetails";
             try {
                 URL url = new URL(serverUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -988,7 +989,7 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
             // endpoint.
             postDataParams.put("id", Sessiondata.getInstance().getTask_details_id());
             postDataParams.put("type","task");
-            String serverUrl = "https://tasks-server.example/taskApp/Rest/delete";
+            String serverUrl = API_CONSTANT.URL + "/Rest/delete";
             try {
                 URL url = new URL(serverUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();

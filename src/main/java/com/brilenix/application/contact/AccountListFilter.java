@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.customview.NestedListView;
 import com.brilenix.application.object.LeadFilter;
 import com.brilenix.application.object.LeadFilterchild;
@@ -212,7 +213,7 @@ public class AccountListFilter extends AppCompatActivity {
             Data.put("tokenId",Sessiondata.getInstance().getUser_token());
 
             try {
-                URL url_lead = new URL("https://crm-service.example/taskApp/Rest/accountsFilters");
+                URL url_lead = new URL(API_CONSTANT.URL + "/Rest/accountsFilters");
 
                 HttpURLConnection conn = (HttpURLConnection) url_lead.openConnection();
                 // Both limits are 15000 ms, i.e. 15 seconds for connecting and 15 seconds for

@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.library.PinnedHeaderListView;
 import com.brilenix.application.library.SearchablePinnedHeaderListViewAdapter;
 import com.brilenix.application.library.StringArrayAlphabetIndexer;
@@ -373,7 +374,7 @@ public class AccountMainActivity extends AppCompatActivity {
                 }
             }
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/accounts");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/accounts");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Read and connect timeouts are 15000 ms, i.e. 15 seconds each.
                 conn.setReadTimeout(15000);
@@ -501,7 +502,7 @@ public class AccountMainActivity extends AppCompatActivity {
                 }
             }
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/accounts");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/accounts");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -625,7 +626,7 @@ public class AccountMainActivity extends AppCompatActivity {
             data.put("partner_id", "");
             data.put("rating_com", "");
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/accountSubmit");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/accountSubmit");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -711,7 +712,7 @@ public class AccountMainActivity extends AppCompatActivity {
             data.put("tokenId", Sessiondata.getInstance().getUser_token());
             data.put("account", str_accountname);
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/accountChecker");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/accountChecker");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -812,7 +813,7 @@ public class AccountMainActivity extends AppCompatActivity {
                 }
             }
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/accounts");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/accounts");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

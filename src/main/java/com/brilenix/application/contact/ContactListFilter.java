@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.object.LeadFilter;
 import com.brilenix.application.object.LeadFilterchild;
 import com.brilenix.application.sessionManager.Sessiondata;
@@ -447,7 +448,7 @@ ImageView img_delete;
             HashMap<String, String> objObjectObjectHashMap = new HashMap<>();
             objObjectObjectHashMap.put("tokenId", Sessiondata.getInstance().getUser_token());
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/contactsFilters");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/contactsFilters");
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 // Connecting and reading each wait at most 15 seconds before a
                 // SocketTimeoutException, which is turned into "".

@@ -58,6 +58,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.calender.CalenderMainActivity;
 import com.brilenix.application.initial.LoginActivity;
 import com.brilenix.application.initial.UpdataDashboard;
@@ -1310,7 +1311,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
             try
             {
-                URL url = new URL("https://backend.example/taskApp/Rest/contacts");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/contacts");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // 15 s limits for both connecting and reading. A timeout ends up as an empty
@@ -1545,7 +1546,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
             try
             {
-                URL url = new URL("https://backend.example/taskApp/Rest/contacts");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/contacts");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -1732,7 +1733,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
             try
             {
-                URL url = new URL("https://backend.example/taskApp/Rest/contacts");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/contacts");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -1911,7 +1912,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
             try
             {
-                URL url = new URL("https://backend.example/taskApp/Rest/addContact");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/addContact");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -2390,7 +2391,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
             try
             {
-                URL url = new URL("https://backend.example/taskApp/Rest/contactSubmit");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/contactSubmit");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -2589,7 +2590,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
             try
             {
-                URL url = new URL("https://backend.example/faraday/rest/logout");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/logout");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);

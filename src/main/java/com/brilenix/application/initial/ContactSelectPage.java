@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.contact.AccountMainActivity;
 import com.brilenix.application.library.PinnedHeaderListView;
 import com.brilenix.application.library.SearchablePinnedHeaderListViewAdapter;
@@ -579,7 +580,7 @@ public class ContactSelectPage extends AppCompatActivity {
             }
 
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/contacts");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/contacts");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Both timeouts are 15000 ms, which is 15 s. A timeout ends up as an empty reply,
                 // and onPostExecute shows the session toast message for it.
@@ -751,7 +752,7 @@ public class ContactSelectPage extends AppCompatActivity {
             }
 
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/contacts");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/contacts");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -914,7 +915,7 @@ public class ContactSelectPage extends AppCompatActivity {
             }
 
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/contacts");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/contacts");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1285,7 +1286,7 @@ public class ContactSelectPage extends AppCompatActivity {
 
 
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/addContact");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/addContact");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1455,7 +1456,7 @@ public class ContactSelectPage extends AppCompatActivity {
 
 
             try {
-                URL url = new URL("https://crm.example/taskApp/Rest/contactSubmit");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/contactSubmit");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

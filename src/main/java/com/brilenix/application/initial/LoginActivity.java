@@ -51,6 +51,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.object.LoginObject;
 import com.brilenix.application.object.ModuleObject;
 import com.brilenix.application.sessionManager.Sessiondata;
@@ -663,7 +664,7 @@ public class LoginActivity extends AppCompatActivity {
 
             try {
 
-                URL url = new URL("https://signup-api.example/taskApp/Rest/gmailSignup");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/gmailSignup");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Both limits are 15000 ms, i.e. 15 s. A stalled connect followed by a stalled
                 // read can hold the dialog for about 30 s.
@@ -923,7 +924,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
 
                 // Facebook signups post to the same endpoint and field names as Google signups.
-                URL url = new URL("https://signup-api.example/taskApp/Rest/gmailSignup");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/gmailSignup");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.object.NotificationObject;
 import com.brilenix.application.projects.SubTaskNew;
 import com.brilenix.application.sessionManager.Sessiondata;
@@ -171,7 +172,7 @@ public class NotificationActivity extends AppCompatActivity {
             dateHashmap.put("tokenId", Token_ID);
 
             try {
-                URL urlToRequest = new URL("https://taskserver.example/taskApp/Rest/notification");
+                URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/notification");
                 HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 // Both limits are 15000 ms, which is 15 seconds. A timeout is caught below and
                 // turned into an empty response; every request in this class uses the same values.
@@ -431,7 +432,7 @@ public class NotificationActivity extends AppCompatActivity {
             dateHashmap.put("tokenId", Token_ID);
 
             try {
-                URL urlToRequest = new URL("https://taskserver.example/taskApp/Rest/openNotification");
+                URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/openNotification");
                 HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
@@ -507,7 +508,7 @@ public class NotificationActivity extends AppCompatActivity {
             dateHashmap.put("id", id);
 
             try {
-                URL urlToRequest = new URL("https://taskserver.example/taskApp/Rest/taskCheck");
+                URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/taskCheck");
                 HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
@@ -638,7 +639,7 @@ public class NotificationActivity extends AppCompatActivity {
             dateHashmap.put("id", id);
 
             try {
-                URL urlToRequest = new URL("https://taskserver.example/taskApp/Rest/projectCheck");
+                URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/projectCheck");
                 HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
@@ -759,7 +760,7 @@ public class NotificationActivity extends AppCompatActivity {
             dateHashmap.put("id", notification_id);
 
             try {
-                URL urlToRequest = new URL("https://taskserver.example/taskApp/Rest/notificationReader");
+                URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/notificationReader");
                 HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
@@ -892,7 +893,7 @@ public class NotificationActivity extends AppCompatActivity {
             dateHashmap.put("tokenId", Token_ID);
 
             try {
-                URL urlToRequest = new URL("https://taskserver.example/taskApp/Rest/notificationClear");
+                URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/notificationClear");
                 HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);

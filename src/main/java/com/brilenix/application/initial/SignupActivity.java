@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.object.LoginObject;
 import com.brilenix.application.object.ModuleObject;
 import com.brilenix.application.others.ProgressBar;
@@ -320,7 +321,7 @@ public class SignupActivity extends AppCompatActivity {
 
             try {
 
-                URL url = new URL("https://api.example/taskApp/Rest/gmailSignup");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/gmailSignup");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -532,7 +533,7 @@ public class SignupActivity extends AppCompatActivity {
 
             try {
 
-                URL url = new URL("https://api.example/taskApp/Rest/login");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/login");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

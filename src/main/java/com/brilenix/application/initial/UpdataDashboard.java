@@ -70,6 +70,7 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.calender.CalenderMainActivity;
 import com.brilenix.application.contact.ContactMainActivity;
 import com.brilenix.application.inviteuser.InviteUserActivity;
@@ -1761,7 +1762,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/faraday/rest/logout");
+                url = new URL(API_CONSTANT.URL + "/Rest/logout");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 // Connect and read timeouts are 15 s each, so one call can take about 30 s before
@@ -1993,7 +1994,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/taskCompleted");
+                url = new URL(API_CONSTANT.URL + "/Rest/taskCompleted");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -2249,7 +2250,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/taskUpdate");
+                url = new URL(API_CONSTANT.URL + "/Rest/taskUpdate");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -2368,7 +2369,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/taskDetails");
+                url = new URL(API_CONSTANT.URL + "/Rest/taskDetails");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -2545,7 +2546,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/tasks");
+                url = new URL(API_CONSTANT.URL + "/Rest/tasks");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -2690,7 +2691,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/tasks");
+                url = new URL(API_CONSTANT.URL + "/Rest/tasks");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -2832,7 +2833,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/tasks");
+                url = new URL(API_CONSTANT.URL + "/Rest/tasks");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -3004,7 +3005,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/tasks");
+                url = new URL(API_CONSTANT.URL + "/Rest/tasks");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -3355,7 +3356,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/userList");
+                url = new URL(API_CONSTANT.URL + "/Rest/userList");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -3508,7 +3509,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/taskSubmit");
+                url = new URL(API_CONSTANT.URL + "/Rest/taskSubmit");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -3624,7 +3625,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/taskUpdate");
+                url = new URL(API_CONSTANT.URL + "/Rest/taskUpdate");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);
@@ -3736,7 +3737,7 @@ public class UpdataDashboard extends AppCompatActivity {
 
             try {
                 //Connect
-                url = new URL("https://api.example/taskApp/Rest/delete");
+                url = new URL(API_CONSTANT.URL + "/Rest/delete");
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setReadTimeout(15000 /*milliseconds*/);

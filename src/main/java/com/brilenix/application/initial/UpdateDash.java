@@ -56,6 +56,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.onesignal.OneSignal;
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.calender.CalenderMainActivity;
 import com.brilenix.application.contact.ContactMainActivity;
 import com.brilenix.application.customview.NestedListView;
@@ -516,7 +517,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("tokenId", Token_ID);
             data.put("id", notificationid);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/notificationReader");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/notificationReader");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Connect and read timeouts are 15 s each, as in every request task here. A
                 // timeout, a non-200 status or any other exception leaves an empty reply.
@@ -604,7 +605,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("tokenId", Token_ID);
             data.put("id", ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/taskCheck");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskCheck");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -697,7 +698,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("tokenId", Token_ID);
             data.put("id", ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/projectCheck");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectCheck");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -805,7 +806,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("tokenId", Token_ID);
             data.put("id", Task_Id);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/taskCompleted");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskCompleted");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1158,7 +1159,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Token_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/notificationCount");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/notificationCount");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1251,7 +1252,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Token_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/userList");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/userList");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1374,7 +1375,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Token_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/logout");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/logout");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1461,7 +1462,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("tokenId", Token_ID);
             data.put("user_id", User_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/allTasks");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/allTasks");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1641,7 +1642,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("type", str_type);
             data.put("user_id", User_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/tasks");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/tasks");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1763,7 +1764,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("tokenId", Token_ID);
             data.put("user_id", User_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/allTasks");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/allTasks");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1953,7 +1954,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("type", str_type);
             data.put("user_id", User_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/tasks");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/tasks");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -2072,7 +2073,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("type", str_type);
             data.put("user_id", User_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/tasks");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/tasks");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -2213,7 +2214,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("type", str_type);
             data.put("user_id", User_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/tasks");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/tasks");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -2341,7 +2342,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             data.put("type", str_type);
             data.put("user_id", User_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/tasks");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/tasks");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -3464,7 +3465,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             HashMap<String, String> data = new HashMap<>();
             data.put("tokenId", Token_ID);
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/notificationCount");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/notificationCount");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

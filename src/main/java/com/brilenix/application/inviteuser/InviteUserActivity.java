@@ -42,6 +42,7 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.calender.CalenderMainActivity;
 import com.brilenix.application.contact.ContactMainActivity;
 import com.brilenix.application.initial.LoginActivity;
@@ -657,7 +658,7 @@ public class InviteUserActivity extends  AppCompatActivity{
             HashMap<String, String> params = new HashMap<>();
             params.put("tokenId", Token_ID);
             try {
-                URL url = new URL("https://api.example/faraday/rest/logout");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/logout");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // 15000 ms gives 15 seconds each for the connect and for every read. When one runs
                 // out, the catch below turns it into an empty response.
@@ -787,7 +788,7 @@ public class InviteUserActivity extends  AppCompatActivity{
             HashMap<String, String> params = new HashMap<>();
             params.put("tokenId", Token_ID);
             try {
-                URL url = new URL("https://api.example/taskApp/Rest/teamList");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/teamList");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);

@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.object.Add_lead_data;
 import com.brilenix.application.object.Add_lead_users;
 import com.brilenix.application.sessionManager.Sessiondata;
@@ -504,7 +505,7 @@ public class AddTaskPageProject extends AppCompatActivity {
             try {
                 HashMap<String, String> postData = new HashMap<String, String>();
                 postData.put("tokenId", Token_ID);
-                URL url = new URL("https://tasks.example/taskApp/Rest/userList");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/userList");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Read and connect each time out after 15 seconds.
@@ -633,7 +634,7 @@ public class AddTaskPageProject extends AppCompatActivity {
                 // The project id stored in Sessiondata during onCreate.
                 postData.put("associate_id", Sessiondata.getInstance().getProject_details_id());
 
-                URL url = new URL("https://tasks.example/taskApp/Rest/taskSubmit");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskSubmit");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);

@@ -58,6 +58,7 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.calender.CalenderMainActivity;
 import com.brilenix.application.circleprogress.CircleProgressView;
 import com.brilenix.application.contact.ContactMainActivity;
@@ -1204,7 +1205,7 @@ public class ProjectMainActivity extends AppCompatActivity
             try
             {
 
-                URL url = new URL("https://api.example/taskApp/Rest/listTeam");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/listTeam");
                 HashMap<String, String> postDataParams = new HashMap<>();
                 postDataParams.put("tokenId", Token_ID);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -1368,7 +1369,7 @@ public class ProjectMainActivity extends AppCompatActivity
             try
             {
 
-                URL url = new URL("https://api.example/taskApp/Rest/projects");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projects");
                 HashMap<String, String> postDataParams = new HashMap<>();
 
                 // Same fields as in AsyncProjectlistre. The values are read on the background
@@ -1747,7 +1748,7 @@ public class ProjectMainActivity extends AppCompatActivity
             try
             {
 
-                URL url = new URL("https://api.example/taskApp/Rest/projectSubmit");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectSubmit");
                 HashMap<String, String> postDataParams = new HashMap<>();
                 // The dialog values were copied into these fields when submit was pressed and are
                 // read here on the background thread.
@@ -1892,7 +1893,7 @@ public class ProjectMainActivity extends AppCompatActivity
             try
             {
 
-                URL url = new URL("https://api.example/taskApp/Rest/projects");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projects");
                 HashMap<String, String> postDataParams = new HashMap<>();
 
                 // Same fields and timing as AsyncProjectlist.
@@ -2266,7 +2267,7 @@ public class ProjectMainActivity extends AppCompatActivity
         {
             try
             {
-                URL url1 = new URL("https://api.example/faraday/rest/logout");
+                URL url1 = new URL(API_CONSTANT.URL + "/Rest/logout");
                 HashMap<String, String> postDataParams = new HashMap<>();
                 postDataParams.put("tokenId", Token_ID);
                 // Uses a different base path from the task endpoints above, with the same 15 s

@@ -53,6 +53,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.initial.ChatEditText;
 import com.brilenix.application.object.Add_lead_data;
 import com.brilenix.application.object.Add_lead_users;
@@ -1225,7 +1226,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/userList");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/userList");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each get 15000 ms. A timeout falls into the first catch and
@@ -1373,7 +1374,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/taskSubmit");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskSubmit");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -1495,7 +1496,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/taskCompleted");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskCompleted");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -1784,7 +1785,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/taskDetails");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskDetails");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -2110,7 +2111,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/projectMembersUpdate");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectMembersUpdate");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -2227,7 +2228,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/delete");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/delete");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -2351,7 +2352,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/projectUpdate");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectUpdate");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -2819,7 +2820,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/taskUpdate");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskUpdate");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -2930,7 +2931,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/taskUpdate");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskUpdate");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -3048,7 +3049,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/projectDetails");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectDetails");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -3254,7 +3255,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/allTaskCompleted");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/allTaskCompleted");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -3369,7 +3370,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/allTaskCancel");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/allTaskCancel");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -3478,7 +3479,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             // Send data
             try {
                 // Defined URL  where to send data
-                URL url = new URL("https://api.example/taskApp/Rest/projectDelete");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectDelete");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);

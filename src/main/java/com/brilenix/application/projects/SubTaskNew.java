@@ -57,6 +57,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.initial.ChatEditText;
 import com.brilenix.application.object.Add_lead_data;
 import com.brilenix.application.object.Add_lead_users;
@@ -146,13 +147,13 @@ public class SubTaskNew extends AppCompatActivity {
     String str_projectname, str_members, str_startdate, str_endingdate;
     String statusmsg = "";
     String str_type = "today";
-    String responseServer_pipe_serach;
+    String responseServer_today, responseServer_pipe_serach;
     //Task details
     String responseServer_info = "";
     ImageView img_notask;
     String view_tasknmae, view_contactname, view_accountname, view_date, view_time, view_phone, view_email, view_assignto, view_assing_ID, view_completed_date, view_completed_time, view_notes;
     TextView txt_date, txt_time, txt_assign;
-    String edit_taskname, edit_assign_id, edit_date, edit_projectname, edit_starttime, edit_endtime, edit_assign_name;
+    String edit_taskname, edit_assign_id, edit_date, edit_time, edit_projectname, edit_starttime, edit_endtime, edit_assign_name;
     //Task add
     ImageView img_add_task, img_priority, img_assignto;
     String add_assigntoid = "";
@@ -1481,7 +1482,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("tokenId", Token_ID);
             postDataParams.put("id", Sessiondata.getInstance().getProject_details_id());
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/projectDetails");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectDetails");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // 15 s for connecting and 15 s for reading, so one request can take about 30 s
                 // before it fails.
@@ -1918,7 +1919,7 @@ public class SubTaskNew extends AppCompatActivity {
             //Hashmap insert
             postDataParams.put("tokenId", Token_ID);
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/userList");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/userList");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2037,7 +2038,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("id", Sessiondata.getInstance().getProject_details_id());
 
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/projectUpdate");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectUpdate");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2140,7 +2141,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("user_id", str_share_id);
 
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/projectMembersUpdate");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectMembersUpdate");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2245,7 +2246,7 @@ public class SubTaskNew extends AppCompatActivity {
             // Empty when no assignee was picked.
             postDataParams.put("assign_to", add_assigntoid);
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/taskSubmit");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskSubmit");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2341,7 +2342,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("task_id", Sessiondata.getInstance().getTask_details_id());
             postDataParams.put("pty", update_priority);
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/taskUpdate");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskUpdate");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2436,7 +2437,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("assign_to", edit_assign_id);
             postDataParams.put("task_id", Sessiondata.getInstance().getTask_details_id());
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/taskUpdate");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskUpdate");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2537,7 +2538,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("id", Sessiondata.getInstance().getTask_details_id());
             postDataParams.put("type", "task");
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/delete");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/delete");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2632,7 +2633,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("id", Sessiondata.getInstance().getTask_details_id().toString());
 
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/taskDetails");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskDetails");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2755,7 +2756,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("tokenId", Token_ID);
             postDataParams.put("id", Task_Id);
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/taskCompleted");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/taskCompleted");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2871,7 +2872,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("tokenId", Token_ID);
             postDataParams.put("id", Sessiondata.getInstance().getProject_details_id());
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/allTaskCancel");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/allTaskCancel");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -2961,7 +2962,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("tokenId", Token_ID);
             postDataParams.put("id", Sessiondata.getInstance().getProject_details_id());
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/allTaskCompleted");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/allTaskCompleted");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -3059,7 +3060,7 @@ public class SubTaskNew extends AppCompatActivity {
             postDataParams.put("tokenId", Token_ID);
             postDataParams.put("id", Sessiondata.getInstance().getProject_details_id());
             try {
-                URL url = new URL("https://backend.example/taskApp/Rest/projectDelete");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/projectDelete");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setConnectTimeout(15000 /* milliseconds */);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.customview.NestedListView;
 import com.brilenix.application.object.LeadTimeLineObject;
 import com.brilenix.application.sessionManager.Sessiondata;
@@ -162,7 +163,7 @@ public class TimeLinePage extends AppCompatActivity {
             data.put("type", "project");
             data.put("id", Sessiondata.getInstance().getProject_details_id().toString());
             try {
-                URL url = new URL("https://tasks-backend.example/taskApp/Rest/timeLine");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/timeLine");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Read and connect each wait up to 15 seconds.
                 conn.setReadTimeout(15000);

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.object.Add_lead_data;
 import com.brilenix.application.object.Add_lead_users;
 import com.brilenix.application.object.Team_Select;
@@ -592,7 +593,7 @@ public class editprojectPage extends AppCompatActivity
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tokenId",Token_ID);
-                url = new URL("https://api.example/taskApp/Rest/listTeam");
+                url = new URL(API_CONSTANT.URL + "/Rest/listTeam");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // 15000 ms (15 seconds) applies to both connecting and reading.
                 conn.setReadTimeout(15000);
@@ -755,7 +756,7 @@ public class editprojectPage extends AppCompatActivity
                 params.put("team_id",Team_ID);
                 params.put("notification",notification_enabled);
 
-                url = new URL("https://api.example/taskApp/Rest/projectUpdate");
+                url = new URL(API_CONSTANT.URL + "/Rest/projectUpdate");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -872,7 +873,7 @@ public class editprojectPage extends AppCompatActivity
                 // The token here comes from Sessiondata, not from the Token_ID read from the login
                 // preferences that the other requests use.
                 params.put("tokenId", Sessiondata.getInstance().getUser_token());
-                url = new URL("https://api.example/taskApp/Rest/userList");
+                url = new URL(API_CONSTANT.URL + "/Rest/userList");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -1324,7 +1325,7 @@ public class editprojectPage extends AppCompatActivity
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tokenId",Token_ID);
                 params.put("id",Sessiondata.getInstance().getProject_details_id());
-                url = new URL("https://api.example/taskApp/Rest/projectDetails");
+                url = new URL(API_CONSTANT.URL + "/Rest/projectDetails");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);

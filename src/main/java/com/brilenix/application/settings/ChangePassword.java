@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.sessionManager.Sessiondata;
 
 import java.io.BufferedReader;
@@ -132,7 +133,7 @@ public class ChangePassword extends AppCompatActivity{
             params.put("new_password", str_newpass);
 
             try {
-                URL url = new URL("https://crm-host.example/taskApp/Rest/userUpdate");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/userUpdate");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Both limits are in milliseconds: 15000 is 15 seconds to connect and 15 seconds

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.object.Add_lead_users;
 import com.brilenix.application.sessionManager.Sessiondata;
 
@@ -352,7 +353,7 @@ public class CreateTeamActivity extends AppCompatActivity {
                 data.put("team_name", edt_name.getText().toString().trim());
                 data.put("members", user_IDs);
 
-                URL url = new URL("https://rabbitcrm.com/taskApp/Rest/teamSubmit");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/teamSubmit");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Both connecting and reading are limited to 15 seconds. A timeout ends in the
                 // empty-response path.

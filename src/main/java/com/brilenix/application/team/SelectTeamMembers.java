@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.object.Add_lead_users;
 import com.brilenix.application.sessionManager.Sessiondata;
 
@@ -189,7 +190,7 @@ public class SelectTeamMembers extends AppCompatActivity {
             packedparams.put("tokenId", Token_ID);
 
             try {
-                URL url = new URL("https://tasks.example/taskApp/Rest/teamList");
+                URL url = new URL(API_CONSTANT.URL + "/Rest/teamList");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Both timeouts are in milliseconds, so 15000 gives 15 s each for connecting and
                 // for waiting on data.
