@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.calender.TaskDetailsPageCalender;
 import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.object.NotificationObject;
 import com.brilenix.application.projects.SubTaskNew;
@@ -583,7 +584,7 @@ public class NotificationActivity extends AppCompatActivity {
                         // the same id under "task_id", and the id is also stored in Sessiondata.
                         if(associate_TOGO.equalsIgnoreCase("project")) {
                             Sessiondata.getInstance().setTask_details_id(id);
-                            Intent intent = new Intent(NotificationActivity.this, TaskDetailsPagenew.class);
+                            Intent intent = new Intent(NotificationActivity.this, TaskDetailsPageCalender.class);
                             intent.putExtra("task_id", id);
                             intent.putExtra("navigate", "notification");
                             startActivity(intent);
@@ -591,7 +592,7 @@ public class NotificationActivity extends AppCompatActivity {
                         else
                         {
                             Sessiondata.getInstance().setTask_details_id(id);
-                            Intent intent = new Intent(NotificationActivity.this, TaskDetailsPage.class);
+                            Intent intent = new Intent(NotificationActivity.this, TaskDetailsPageCalender.class);
                             intent.putExtra("task_id", id);
                             intent.putExtra("navigate", "notification");
                             startActivity(intent);

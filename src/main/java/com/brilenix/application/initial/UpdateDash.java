@@ -56,6 +56,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.onesignal.OneSignal;
 import com.brilenix.application.R;
+import com.brilenix.application.calender.TaskDetailsPageCalender;
 import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.calender.CalenderMainActivity;
 import com.brilenix.application.contact.ContactMainActivity;
@@ -656,19 +657,18 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     Log.d("status", "" + status.toString());
                     Log.d("statuscode", "" + statuscode.toString());
                     if (statuscode.equalsIgnoreCase("200")) {
-                        // associateTo (from the push extras) equal to "project" opens
-                        // TaskDetailsPagenew; anything else opens TaskDetailsPage. Both store the
-                        // id in Sessiondata first and pass navigate="dash", while list rows pass
+                        // Both branches open the task details screen. Both store the id in
+                        // Sessiondata first and pass navigate="dash", while list rows pass
                         // "dashboard".
                         if (associateTo.equalsIgnoreCase("project")) {
                             Sessiondata.getInstance().setTask_details_id(ID);
-                            Intent intent = new Intent(UpdateDash.this, TaskDetailsPagenew.class);
+                            Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                             intent.putExtra("task_id", ID);
                             intent.putExtra("navigate", "dash");
                             startActivity(intent);
                         } else {
                             Sessiondata.getInstance().setTask_details_id(ID);
-                            Intent intent = new Intent(UpdateDash.this, TaskDetailsPage.class);
+                            Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                             intent.putExtra("task_id", ID);
                             intent.putExtra("navigate", "dash");
                             startActivity(intent);
@@ -2766,18 +2766,17 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             holders.layout_child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Tasks linked to a project open TaskDetailsPagenew, and all others open
-                    // TaskDetailsPage. Both get the id in Sessiondata and in the intent, with
-                    // navigate="dashboard".
+                    // Tasks linked to a project or not open the task details screen. Both get the
+                    // id in Sessiondata and in the intent, with navigate="dashboard".
                     if (result2.get(position).getTask_associate_to().equalsIgnoreCase("project")) {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPagenew.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);
                     } else {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPage.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);
@@ -2896,13 +2895,13 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                 public void onClick(View view) {
                     if (result2.get(position).getTask_associate_to().equalsIgnoreCase("project")) {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPagenew.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);
                     } else {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPage.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);
@@ -2982,13 +2981,13 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                 public void onClick(View view) {
                     if (result2.get(position).getTask_associate_to().equalsIgnoreCase("project")) {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPagenew.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);
                     } else {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPage.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);
@@ -3133,13 +3132,13 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                 public void onClick(View view) {
                     if (result2.get(position).getTask_associate_to().equalsIgnoreCase("project")) {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPagenew.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);
                     } else {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPage.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);
@@ -3253,13 +3252,13 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                 public void onClick(View view) {
                     if (result2.get(position).getTask_associate_to().equalsIgnoreCase("project")) {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPagenew.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);
                     } else {
                         Sessiondata.getInstance().setTask_details_id(result2.get(position).getTask_id().toString());
-                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPage.class);
+                        Intent intent = new Intent(UpdateDash.this, TaskDetailsPageCalender.class);
                         intent.putExtra("task_id", result2.get(position).getTask_id().toString());
                         intent.putExtra("navigate", "dashboard");
                         startActivity(intent);

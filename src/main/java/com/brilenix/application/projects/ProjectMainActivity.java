@@ -302,10 +302,8 @@ public class ProjectMainActivity extends AppCompatActivity
                 @Override
                 public void onClick(View view)
                 {
-                    Intent addprojectpage = new Intent(ProjectMainActivity.this, AddprojectPage.class);
-                    // Opens the separate add-project screen. The in-screen dialog from sharewith
-                    // is a different path, and its success reloads this list.
-                    startActivity(addprojectpage);
+                    // Opens the add-project dialog, whose success reloads this list.
+                    sharewith();
                 }
             });
 
@@ -348,14 +346,13 @@ public class ProjectMainActivity extends AppCompatActivity
             });
             /************************************** OnCLick EmptyMsg _ Add Project ***********************************/
             empty_msg.setText(Html.fromHtml("<u>" + "Add Project" + "</u>"));
-            // Opens the add-project screen even while the text reads "No result found".
+            // Opens the add-project dialog even while the text reads "No result found".
             empty_msg.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
                 {
-                    Intent addprojectpage = new Intent(ProjectMainActivity.this, AddprojectPage.class);
-                    startActivity(addprojectpage);
+                    sharewith();
                 }
             });
 

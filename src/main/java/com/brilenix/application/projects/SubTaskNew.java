@@ -57,6 +57,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.brilenix.application.R;
+import com.brilenix.application.calender.TaskDetailsPageCalender;
 import com.brilenix.application.constant.API_CONSTANT;
 import com.brilenix.application.initial.ChatEditText;
 import com.brilenix.application.object.Add_lead_data;
@@ -1731,7 +1732,7 @@ public class SubTaskNew extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Sessiondata.getInstance().setTask_details_id(result.get(position).getTask_id().toString());
-                    Intent intent = new Intent(SubTaskNew.this, TaskDetailsPagenew.class);
+                    Intent intent = new Intent(SubTaskNew.this, TaskDetailsPageCalender.class);
                     intent.putExtra("task_id", result.get(position).getTask_id().toString());
                     intent.putExtra("project_id", Sessiondata.getInstance().getProject_details_id());
                     intent.putExtra("completed", Completed_status);
