@@ -3,6 +3,7 @@ package com.brilenix.application.contact;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -971,6 +972,7 @@ public class AccountMainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.leads, menu);
+        menu.findItem(R.id.filter).setVisible(true);
         final SearchView searchViewAndroidActionBar
                 = (SearchView) MenuItemCompat
                 .getActionView(menu.findItem(R.id.action_search));
@@ -1026,7 +1028,9 @@ public class AccountMainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
+        if (item.getItemId() == R.id.filter) {
+            startActivity(new Intent(AccountMainActivity.this, AccountListFilter.class));
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -1141,7 +1141,7 @@ public class ContactMainActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.leads, menu);
-
+        menu.findItem(R.id.filter).setVisible(true);
 
 
         MenuItem item = menu.findItem(R.id.action_search);
@@ -1222,7 +1222,9 @@ public class ContactMainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
+        if (item.getItemId() == R.id.filter) {
+            startActivity(new Intent(ContactMainActivity.this, ContactListFilter.class));
+        }
 
         return super.onOptionsItemSelected(item);
     }
