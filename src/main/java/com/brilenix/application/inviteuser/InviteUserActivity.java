@@ -436,7 +436,7 @@ public class InviteUserActivity extends  AppCompatActivity{
         }
 
         public void setData(ArrayList<Add_lead_users> mCustomer) {
-            generateContactNames(mCustomer);
+            setSectionIndexer(new StringArrayAlphabetIndexer(generateContactNames(mCustomer), true));
 
 
         }
@@ -564,6 +564,7 @@ public class InviteUserActivity extends  AppCompatActivity{
 
         @Override
         public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
+            ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
         }
 
         @Override
