@@ -244,7 +244,7 @@ public class MembersTeamsProfileTest extends AppTestSupport {
         assertEquals("Please enter old password !", latestToast());
         type(change, R.id.edt_currentpass, "secret");
         type(change, R.id.edt_newpass, "Tiger1");
-        type(change, R.id.edt_confirm, "tiger1");
+        type(change, R.id.edt_confirm, "Tiger2");
         change.findViewById(R.id.txt_change).performClick();
         assertEquals("Password doesn't match !", latestToast());
         type(change, R.id.edt_newpass, "");
