@@ -1,7 +1,16 @@
 package com.brilenix.application.initial;
 
-import android.support.v7.app.AppCompatActivity;
+import com.brilenix.application.projects.AddTaskPageProject;
 
-// SKELETON: written in full by its issue.
-public class AddTaskPage extends AppCompatActivity {
+/**
+ * Adds a task that belongs to no project, from the dashboards' fab: the add-task screen of
+ * AddTaskPageProject, saved with associate_to "task", after which UpdateDash opens again and
+ * loads the new task.
+ */
+public class AddTaskPage extends AddTaskPageProject {
+
+    public AddTaskPage() {
+        associate_to = "task";
+        saved_to = UpdateDash.class;
+    }
 }

@@ -110,6 +110,12 @@ public class AddTaskPageProject extends AppCompatActivity {
      */
     String add_assigntoid = "", userID = "", AssignID = "", Token_ID = "", User_Designation = "", Completed_status = "", navigate = "";
     String Add_taskname, add_date;
+    /**
+     * What a saved task is associated to, and the screen opened after the save. AddTaskPage sets
+     * "task" and the dashboard.
+     */
+    protected String associate_to = "project";
+    protected Class<?> saved_to = SubTaskNew.class;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -629,7 +635,7 @@ public class AddTaskPageProject extends AppCompatActivity {
                 // Sent as "" when no user was picked in the dialog.
                 postData.put("assign_to", add_assigntoid);
                 postData.put("pty", add_priority);
-                postData.put("associate_to", "project");
+                postData.put("associate_to", associate_to);
                 postData.put("description", str_notes);
                 // The project id stored in Sessiondata during onCreate.
                 postData.put("associate_id", Sessiondata.getInstance().getProject_details_id());
@@ -693,10 +699,10 @@ public class AddTaskPageProject extends AppCompatActivity {
                     Log.d("statuscode", "" + str_statuscode.toString());
                     Log.d("statusmsg", "" + str_msg.toString());
 
-                    // On success SubTaskNew gets the same extras this screen received. This
-                    // activity is not finished, so it stays on the back stack.
+                    // On success saved_to (SubTaskNew for a project) gets the same extras this
+                    // screen received. This activity is not finished, so it stays on the back stack.
                     if (str_statuscode.equalsIgnoreCase("200")) {
-                        Intent info = new Intent(AddTaskPageProject.this, SubTaskNew.class);
+                        Intent info = new Intent(AddTaskPageProject.this, saved_to);
                         info.putExtra("project_id", Sessiondata.getInstance().getProject_details_id());
                         info.putExtra("completed", Completed_status);
                         info.putExtra("navigate", navigate);
