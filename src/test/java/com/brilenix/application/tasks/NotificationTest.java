@@ -28,16 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** NotificationActivity, opened by the dashboard's bell. */
 public class NotificationTest extends AppTestSupport {
 
-    String ann;
+    String ann, bob, task;
 
     NotificationActivity openNotifications() throws Exception {
         JSONObject login = signUp("Ann Admin", "ann@example.com", "secret");
         ann = login.getJSONObject("userInfo").getString("user_id");
-        String bob = signUp("Bob Builder", "bob@example.com", "secret").getString("tokenId");
+        bob = signUp("Bob Builder", "bob@example.com", "secret").getString("tokenId");
         storeSession(login);
         String launch = post("projectSubmit", "tokenId", bob, "project_name", "Launch", "user_id", ann).getString("project_id");
         post("taskSubmit", "tokenId", bob, "task_name", "Draft the plan", "associate_to", "project", "associate_id", launch);
-        post("taskSubmit", "tokenId", bob, "task_name", "Check the report", "assign_to", ann);
+        task = post("taskSubmit", "tokenId", bob, "task_name", "Check the report", "assign_to", ann).getString("task_id");
         UpdateDash dash = openDashboard();
         dash.onOptionsItemSelected(new RoboMenuItem(R.id.action_cart));
         NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class,
@@ -89,5 +89,18 @@ public class NotificationTest extends AppTestSupport {
         assertEquals(UpdateDash.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         String token = post("login", "email", "ann@example.com", "password", "secret").getString("tokenId");
         assertEquals(0, post("notification", "tokenId", token).getJSONArray("notifications").length());
+    }
+
+    @Test
+    public void aDeletedTaskIsReportedAndNotOpened() throws Exception {
+        NotificationActivity page = openNotifications();
+        post("delete", "tokenId", bob, "id", task, "type", "task");
+        ListView list = page.findViewById(R.id.timeline_listView);
+        rowText(list, 0, R.id.txt_name).performClick();
+        idle();
+        assertEquals("Task deleted", latestToast());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertEquals(0, ((android.graphics.drawable.ColorDrawable) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.layout_list).getBackground()).getColor()); // drawn as read
     }
 }

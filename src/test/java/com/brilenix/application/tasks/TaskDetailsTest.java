@@ -1,6 +1,5 @@
 package com.brilenix.application.tasks;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -8,6 +7,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -167,11 +167,13 @@ public class TaskDetailsTest extends AppTestSupport {
         token = storeSession(signUp("Ann Admin", "ann@example.com", "secret"));
         String id = post("taskSubmit", "tokenId", token, "task_name", "Call the bank", "due_date", day(0)).getString("task_id");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         TaskDetailsPageCalender page = openTask();
         assertEquals(View.GONE, page.findViewById(R.id.layout_phone).getVisibility());
-        page.findViewById(R.id.edt_contact).performClick();
+        page.findViewById(R.id.edt_contact).performClick(); // asks for the contact permissions first
+        String[] asked = shadowOf(page).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        page.onRequestPermissionsResult(TaskDetailsPageCalender.PERMISSIONS_MULTIPLE_REQUEST, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK,

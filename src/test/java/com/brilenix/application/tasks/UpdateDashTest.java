@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +45,16 @@ public class UpdateDashTest extends AppTestSupport {
     }
 
     /** Starts the app at its launcher; the stored session opens the dashboard. */
-    static UpdateDash openDashboard() {
+    static ActivityController<UpdateDash> startDashboard() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        UpdateDash dash = Robolectric.buildActivity(UpdateDash.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        ActivityController<UpdateDash> dash = Robolectric.buildActivity(UpdateDash.class,
+                shadowOf(login).getNextStartedActivity()).setup();
         idle();
         return dash;
+    }
+
+    static UpdateDash openDashboard() {
+        return startDashboard().get();
     }
 
     static ListView list(android.app.Activity a, int id) {
@@ -168,14 +173,19 @@ public class UpdateDashTest extends AppTestSupport {
                 "assign_to", ann.getJSONObject("userInfo").getString("user_id"));
         post("taskSubmit", "tokenId", bob, "task_name", "Sign the form",
                 "assign_to", ann.getJSONObject("userInfo").getString("user_id"));
-        UpdateDash dash = openDashboard();
-        android.support.v7.widget.Toolbar toolbar = dash.findViewById(R.id.toolbar);
-        TextView badge = toolbar.findViewById(R.id.cart_badge);
+        ActivityController<UpdateDash> controller = startDashboard();
+        UpdateDash dash = controller.get();
+        TextView badge = dash.findViewById(R.id.toolbar).findViewById(R.id.cart_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
         ((View) badge.getParent()).performClick();
-        assertEquals(NotificationActivity.class.getName(),
-                shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+        Intent bell = shadowOf(dash).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), bell.getComponent().getClassName());
+        Robolectric.buildActivity(NotificationActivity.class, bell).setup();
+        idle(); // the list is now seen
+        controller.pause().resume();
+        idle();
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     static Dialog ratingDialog() {
