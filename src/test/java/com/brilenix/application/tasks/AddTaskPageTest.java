@@ -1,6 +1,5 @@
 package com.brilenix.application.tasks;
 
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,11 +14,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 
 import static com.brilenix.application.tasks.UpdateDashTest.day;
 import static com.brilenix.application.tasks.UpdateDashTest.list;
 import static com.brilenix.application.tasks.UpdateDashTest.openDashboard;
+import static com.brilenix.application.tasks.UpdateDashTest.pickDate;
 import static com.brilenix.application.tasks.UpdateDashTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,12 +44,7 @@ public class AddTaskPageTest extends AppTestSupport {
         ((EditText) page.findViewById(R.id.edt_task)).setText("Plan the trip");
         ((EditText) page.findViewById(R.id.edt_note)).setText("Book the hotel");
         page.findViewById(R.id.edt_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar soon = Calendar.getInstance();
-        soon.add(Calendar.DAY_OF_MONTH, 2);
-        picker.updateDate(soon.get(Calendar.YEAR), soon.get(Calendar.MONTH), soon.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(2);
         page.findViewById(R.id.layout_priority).performClick();
         page.findViewById(R.id.edt_assignto).performClick();
         ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.reassign_list);

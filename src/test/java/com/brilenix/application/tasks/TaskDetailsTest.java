@@ -2,7 +2,6 @@ package com.brilenix.application.tasks;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -29,11 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 
 import static com.brilenix.application.tasks.UpdateDashTest.day;
 import static com.brilenix.application.tasks.UpdateDashTest.list;
 import static com.brilenix.application.tasks.UpdateDashTest.openDashboard;
+import static com.brilenix.application.tasks.UpdateDashTest.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,12 +85,7 @@ public class TaskDetailsTest extends AppTestSupport {
         assertEquals("Bring the passport", task(id).getString("description"));
 
         page.findViewById(R.id.edt_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar soon = Calendar.getInstance();
-        soon.add(Calendar.DAY_OF_MONTH, 5);
-        picker.updateDate(soon.get(Calendar.YEAR), soon.get(Calendar.MONTH), soon.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(5);
         assertEquals(day(5), task(id).getString("due_date"));
 
         page.findViewById(R.id.layout_priority).performClick();

@@ -1,7 +1,6 @@
 package com.brilenix.application.tasks;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.view.View;
@@ -25,10 +24,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 
 import static com.brilenix.application.tasks.UpdateDashTest.day;
 import static com.brilenix.application.tasks.UpdateDashTest.openDashboard;
+import static com.brilenix.application.tasks.UpdateDashTest.pickDate;
 import static com.brilenix.application.tasks.UpdateDashTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,12 +106,7 @@ public class UpdataDashboardTest extends AppTestSupport {
 
         ((EditText) page.findViewById(R.id.edt_task)).setText("Meet Carol");
         page.findViewById(R.id.img_calender).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar soon = Calendar.getInstance();
-        soon.add(Calendar.DAY_OF_MONTH, 4);
-        date.updateDate(soon.get(Calendar.YEAR), soon.get(Calendar.MONTH), soon.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(4);
         page.findViewById(R.id.img_time).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(15, 45);

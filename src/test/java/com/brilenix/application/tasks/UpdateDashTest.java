@@ -65,6 +65,17 @@ public class UpdateDashTest extends AppTestSupport {
         return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
+    /** Sets the date picker just opened to `offset` days from today and taps OK. */
+    static void pickDate(int offset) {
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, offset);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+                day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     static void later(long millis) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
