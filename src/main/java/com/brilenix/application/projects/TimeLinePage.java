@@ -312,6 +312,8 @@ public class TimeLinePage extends AppCompatActivity {
             }
             date.setText(row.getTask_name() + " - " + row.getTask_priority());
             desc.setText(row.getTask_time());
+            // Under the text, how long ago it happened, e.g. "3 hours and 5 minutes".
+            desc.append("\n" + getPastTime(row.getDate()));
             // Converts the image size from dp to pixels, adding 0.5 so the int cast rounds to
             // nearest. For example, 20 dp at density 2.0 gives 40.5, which becomes 40 px.
             int side = (int) (row.getImageSize() * scale + 0.5f);

@@ -1,5 +1,10 @@
 package com.brilenix.application.timelineview;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * One row of a timeline list. Task rows fill all eight values; project activity rows fill the
  * name, time, priority, due and sec slots. Every value is kept as text, unchanged.
@@ -83,11 +88,16 @@ public class TimelineRow {
     }
 
     /**
-     * The date rows are ordered by: the due date, which for an activity row is its create date.
-     * It is compared as text.
+     * The date rows are ordered by and aged from (the adapters' getPastTime): the due date, which
+     * for an activity row is its create date as the server sends it, e.g. "Mar 05 2019 02:05 PM".
+     * Null when the text is not such a date.
      */
-    public String getDate() {
-        return task_due;
+    public Date getDate() {
+        try {
+            return task_due == null ? null : new SimpleDateFormat("MMM dd yyyy hh:mm aa", Locale.US).parse(task_due);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     public int getImageSize() {
