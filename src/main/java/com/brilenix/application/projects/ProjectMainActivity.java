@@ -2138,10 +2138,14 @@ public class ProjectMainActivity extends AppCompatActivity
             holder.progress_p.setSeekModeEnabled(false);
             holder.txt_title.setText(worldpopulationlist.get(position).getProject_project_name());
 
-            // Overdue rows get the fabacc color for their date range.
+            // Overdue rows get the fabacc color for their date range; a recycled row gets its
+            // gray back.
             if (worldpopulationlist.get(position).getProject_type().toString().equalsIgnoreCase("overdue"))
             {
                 holder.txt_time.setTextColor(ProjectMainActivity.this.getResources().getColor(R.color.fabacc));
+            } else
+            {
+                holder.txt_time.setTextColor(ProjectMainActivity.this.getResources().getColor(R.color.text_gray_color));
             }
 
             final String StrCreateDate = worldpopulationlist.get(position).getProject_startDate();

@@ -79,8 +79,19 @@ public class ProjectListTest extends ProjectFlows {
         search.setQuery("zz", false);
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_addproject).getVisibility());
         assertEquals("No result found", ((TextView) page.findViewById(R.id.empty_msg)).getText().toString());
+        search.setQuery("gam", false);
+        idle();
         search.setQuery("", false);
-        assertEquals(3, ((ListView) page.findViewById(R.id.list_projects)).getAdapter().getCount());
+        idle();
+        // the rows on screen are the recycled ones: only the overdue project's dates are red
+        ListView list = page.findViewById(R.id.list_projects);
+        assertEquals(3, list.getChildCount());
+        int red = page.getResources().getColor(R.color.fabacc);
+        for (int i = 0; i < 3; i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.txt_title);
+            TextView dates = list.getChildAt(i).findViewById(R.id.txt_time);
+            assertEquals(title.getText().toString(), title.getText().toString().equals("Gamma"), dates.getCurrentTextColor() == red);
+        }
     }
 
     @Test
