@@ -89,6 +89,8 @@ public class ProjectDetailsTest extends ProjectFlows {
         Intent details = shadowOf(page).getNextStartedActivity();
         assertEquals(TaskDetailsPageCalender.class.getName(), details.getComponent().getClassName());
         assertEquals(project, details.getStringExtra("project_id"));
+        page.onBackPressed();
+        assertEquals(ProjectMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.brilenix.application.projects;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brilenix.application.R;
 
