@@ -97,5 +97,7 @@ public class EditProjectTest extends ProjectFlows {
         pickDate(page.findViewById(R.id.start_date), 1);
         page.findViewById(R.id.btn_save).performClick();
         assertEquals("Please enter the end date", latestToast());
+        page.findViewById(R.id.img_close).performClick();
+        assertTrue(page.isFinishing());
     }
 }
