@@ -818,6 +818,7 @@ final class Backend {
 
     /** today, overdue, upcoming, completed or notscheduled. */
     private static boolean inCategory(Task t, String type, LocalDate today) {
+        if (t.completed) return type.equals("completed");
         if (type.equals("today")) return t.dueDate != null && t.dueDate.equals(today);
         if (type.equals("overdue")) return t.dueDate != null && t.dueDate.isBefore(today) && !t.completed;
         if (type.equals("upcoming")) return t.dueDate != null && t.dueDate.isAfter(today);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server: a small working replacement server for tests and local
  * runs. It serves the app's form-encoded POSTs at http://127.0.0.1:<port>/taskApp/Rest/<name>
- * (contract: shared/notes/server-api.md) with the JDK's com.sun.net.httpserver and org.json,
+ * (endpoints: Backend.java) with the JDK's com.sun.net.httpserver and org.json,
  * keeping all data in memory. This file holds the HTTP part and the reply envelope; Backend holds
  * the endpoints, Model the records.
  *

@@ -173,6 +173,7 @@ public class UpdateDashTest extends AppTestSupport {
         assertEquals("Task completed successfully", latestToast());
         assertEquals(0, today.getAdapter().getCount());
         assertEquals("Completed", post("taskDetails", "tokenId", token, "id", id).getJSONObject("task").getString("taskstatus"));
+        assertEquals(View.GONE, openDashboard().findViewById(R.id.list_today).getVisibility());
     }
 
     @Test
