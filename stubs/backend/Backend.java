@@ -820,7 +820,7 @@ final class Backend {
     private static boolean inCategory(Task t, String type, LocalDate today) {
         if (t.completed) return type.equals("completed");
         if (type.equals("today")) return t.dueDate != null && t.dueDate.equals(today);
-        if (type.equals("overdue")) return t.dueDate != null && t.dueDate.isBefore(today) && !t.completed;
+        if (type.equals("overdue")) return t.dueDate != null && t.dueDate.isBefore(today);
         if (type.equals("upcoming")) return t.dueDate != null && t.dueDate.isAfter(today);
         if (type.equals("completed")) return t.completed;
         return t.dueDate == null; // notscheduled
