@@ -147,9 +147,10 @@ public class CalenderMainActivity extends AppCompatActivity {
             data.put("tokenId", Token_ID);
             data.put("type", str_type);
             data.put("user_id", "");
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(API_CONSTANT.URL + "/Rest/tasks");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -169,6 +170,7 @@ public class CalenderMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -177,6 +179,10 @@ public class CalenderMainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -227,6 +233,7 @@ public class CalenderMainActivity extends AppCompatActivity {
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
                     progressBarDialog.dismiss();
+                    Toast.makeText(CalenderMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
