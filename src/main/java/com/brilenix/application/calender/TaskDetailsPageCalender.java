@@ -789,9 +789,11 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -884,9 +886,11 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_info = line;
                     }
+                    br.close();
                 } else {
                     responseServer_info = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_info = "";
             } catch (Exception e) {
@@ -1013,9 +1017,11 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
