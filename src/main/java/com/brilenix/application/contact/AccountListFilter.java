@@ -134,9 +134,9 @@ public class AccountListFilter extends AppCompatActivity {
 
 
         if(Sessiondata.getInstance().getFilter_apply_session_List().size()==0) {
+            header = new ArrayList<String>();
+            hashMaps = new HashMap<>();
             if (checkInternetConenction()) {
-                header = new ArrayList<String>();
-                hashMaps = new HashMap<>();
                 new AsyncFilter().execute();
             } else {
                 Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -239,13 +239,16 @@ public class AccountListFilter extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Each line overwrites the previous one, so only the final line of the body is
                     // kept; the reply must be JSON on a single line.
+                    responseServer="";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer="";
 
                 }
+                conn.disconnect();
             }catch (SocketTimeoutException|ConnectTimeoutException T){
                 responseServer="";
             }
