@@ -207,6 +207,8 @@ public class AccountMainActivity extends AppCompatActivity {
                         // The refresh variant does not show the progress bar, because the swipe
                         // spinner is already visible. Its onPostExecute stops that spinner.
                         new AsynAccountlistrefrresh().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     Toast.makeText(AccountMainActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -395,14 +397,17 @@ public class AccountMainActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Only the last line read is kept, so the whole JSON reply has to arrive on a
                     // single line.
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // Any non-200 HTTP code, timeout or other exception leaves an empty string.
                     // onPostExecute treats that as "no reply" and shows the session toast message.
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -520,12 +525,15 @@ public class AccountMainActivity extends AppCompatActivity {
                 if (responseCode == 200) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -647,9 +655,11 @@ public class AccountMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
                     }
+                    br.close();
                 } else {
                     responseServer_submit = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_submit = "";
             } catch (ConnectTimeoutException e) {
@@ -733,9 +743,11 @@ public class AccountMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_accnamevalid = line;
                     }
+                    br.close();
                 } else {
                     responseServer_accnamevalid = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_accnamevalid = "";
             } catch (ConnectTimeoutException e) {
@@ -831,12 +843,15 @@ public class AccountMainActivity extends AppCompatActivity {
                 if (responseCode == 200) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_search = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_search = line;
                     }
+                    br.close();
                 } else {
                     responseServer_search = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_search = "";
             } catch (ConnectTimeoutException e) {
@@ -993,11 +1008,11 @@ public class AccountMainActivity extends AppCompatActivity {
                     // every clear reloads the full list.
                     if (searchemptyvalue != 0) {
                         if (checkInternetConenction()) {
-                            accountRecents_array = new ArrayList<>();
                             old_end_value = 0;
                             LimitValue = "100";
                             EndValue = "";
                             if (call_asyntask) {
+                                accountRecents_array = new ArrayList<>();
                                 new AsynAccountlist().execute();
                             }
                         } else {
@@ -1010,10 +1025,10 @@ public class AccountMainActivity extends AppCompatActivity {
                         old_end_value = 0;
                         LimitValue = "100";
                         EndValue = "";
-                        accountRecents_array = new ArrayList<>();
                         // A change that arrives while a task is running sends no request, so the
                         // shown rows belong to the text at the moment the last request started.
                         if (call_asyntask) {
+                            accountRecents_array = new ArrayList<>();
                             new AsyncAccountlistSearch().execute();
                         }
                     } else {
@@ -1175,9 +1190,11 @@ public class AccountMainActivity extends AppCompatActivity {
             final String name = contact.getAccount_companyname();
             final String account_username = contact.getAccount_username();
             final String account_cratedate = contact.getAccount_cratedate();
-            // The rating string must parse as a float, e.g. "3.5"; anything else throws
-            // NumberFormatException.
-            final float account_rating = Float.parseFloat(contact.getAccount_rating());
+            // A non-empty rating string must parse as a float, e.g. "3.5"; an empty rating, or a
+            // JSON null that getString reads as "null", shows as 0.
+            final float account_rating = TextUtils.isEmpty(contact.getAccount_rating())
+                    || contact.getAccount_rating().equalsIgnoreCase("null")
+                    ? 0f : Float.parseFloat(contact.getAccount_rating());
             holder.listview_item.setText(name);
             holder.txt_name.setText(account_username);
             holder.txt_date.setText(account_cratedate);
