@@ -132,9 +132,11 @@ public class ContactDetailsPage extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -176,6 +178,7 @@ public class ContactDetailsPage extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ContactDetailsPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
