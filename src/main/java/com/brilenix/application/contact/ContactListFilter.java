@@ -470,15 +470,18 @@ ImageView img_delete;
                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String line;
                     // responseServer is overwritten on each line, so only the last line of the
-                    // body is kept. The JSON has to arrive on one line.
+                    // body is kept. The JSON has to arrive on one line; an empty body gives "".
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // A non-200 HTTP status is handled the same way as a network failure: "" and
                     // the generic toast message from the session.
                     responseServer = "";
                 }
+                con.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
