@@ -214,6 +214,8 @@ public class ContactSelectPage extends AppCompatActivity {
                             if (call_asyntask) {
                                 contatct_list = new ArrayList<>();
                                 new AsynContactlistrefresh().execute();
+                            } else {
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
                         } else {
                             Toast.makeText(ContactSelectPage.this, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -499,11 +501,11 @@ public class ContactSelectPage extends AppCompatActivity {
                     // reset.
                     if (searchemptyvalue != 0) {
                         if (checkInternetConenction()) {
-                            contatct_list = new ArrayList<>();
                             old_end_value = 0;
                             LimitValue = "100";
                             EndValue = "";
                             if (call_asyntask) {
+                                contatct_list = new ArrayList<>();
                                 new AsynContactlist().execute();
                             }
 
@@ -519,8 +521,8 @@ public class ContactSelectPage extends AppCompatActivity {
                         old_end_value = 0;
                         LimitValue = "100";
                         EndValue = "";
-                        contatct_list = new ArrayList<>();
                         if (call_asyntask) {
+                            contatct_list = new ArrayList<>();
                             new AsyncContactlistSearch().execute();
                         }
                     } else {
@@ -600,6 +602,7 @@ public class ContactSelectPage extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         // Each readLine overwrites the field, so only the last line of the body is
                         // kept. The reply is parsed as one JSON object, so it has to arrive on a
@@ -607,10 +610,12 @@ public class ContactSelectPage extends AppCompatActivity {
                         responseServer = line;
 
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -770,14 +775,17 @@ public class ContactSelectPage extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_search = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_search = line;
 
                     }
+                    br.close();
                 } else {
                     responseServer_search = "";
 
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_search = "";
             } catch (Exception e) {
@@ -933,14 +941,17 @@ public class ContactSelectPage extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
 
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -1166,6 +1177,9 @@ public class ContactSelectPage extends AppCompatActivity {
                     if (checkInternetConenction()) {
                         if (call_asyntask) {
                             new AsynSaveContact().execute();
+                        } else {
+                            Toast.makeText(ContactSelectPage.this, "Please wait and try again", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     } else {
                         Toast.makeText(ContactSelectPage.this, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -1173,8 +1187,8 @@ public class ContactSelectPage extends AppCompatActivity {
                 }
 
 
-                // The dialog closes after every submit tap, including one where a check fails and
-                // no save is started.
+                // The dialog closes after every submit tap, including one where a check fails, except
+                // when another request is still running and the save has to be tapped again.
                 add_contact_Dialog.cancel();
             }
         });
@@ -1304,14 +1318,17 @@ public class ContactSelectPage extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
 
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -1474,14 +1491,17 @@ public class ContactSelectPage extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_submit = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
 
                     }
+                    br.close();
                 } else {
                     responseServer_submit = "";
 
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_submit = "";
             } catch (Exception e) {
