@@ -146,9 +146,11 @@ public class ForgetActivity extends AppCompatActivity {
 
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
 
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
@@ -185,6 +187,7 @@ public class ForgetActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ForgetActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
