@@ -723,12 +723,15 @@ public class LoginActivity extends AppCompatActivity {
                     String line;
                     // Each loop pass overwrites the field, so only the last line of the body is
                     // kept. The reply is therefore expected to be a single line of JSON.
+                    responseServer_signup = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_signup = line;
                     }
+                    br.close();
                 } else {
                     responseServer_signup = "";
                 }
+                conn.disconnect();
 
             }
             catch (SocketTimeoutException | ConnectTimeoutException e) {
@@ -774,8 +777,8 @@ public class LoginActivity extends AppCompatActivity {
                     Log.d("statusmsg",""+statusmsg.toString());
 
                     // The status code is compared as a string. If any key read below is missing,
-                    // JSONException is thrown and only printed. In that case the dialog is already
-                    // gone, nothing is saved and no screen opens.
+                    // JSONException signs out, clears the token and shows a message. No screen
+                    // opens.
                     if (statuscode.equalsIgnoreCase("200"))
                     {
                         // Social logins store no credentials, so username and password are saved
@@ -905,6 +908,9 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UserSignOutFunction();
+                    Sessiondata.getInstance().setUser_token("");
+                    Toast.makeText(LoginActivity.this,Sessiondata.getInstance().getToast_msg(),Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -977,12 +983,15 @@ public class LoginActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
+                    responseServer_signup = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_signup = line;
                     }
+                    br.close();
                 } else {
                     responseServer_signup = "";
                 }
+                conn.disconnect();
 
             }
             catch (SocketTimeoutException | ConnectTimeoutException e) {
