@@ -57,8 +57,7 @@ public class NotificationActivity extends AppCompatActivity {
     ListView myListView;
     /**
      * AsyncTodaylist, AsynCheckTask, AsynCheck, AsynCheckReader and AsyncTodaylistClearAll all
-     * write this field. Each onPostExecute reads the field instead of its own result argument, so
-     * it sees whatever the most recent doInBackground stored.
+     * write this field. Each onPostExecute reads its own result argument rather than the field.
      */
     String responseServer_today = "";
     /**
@@ -172,9 +171,10 @@ public class NotificationActivity extends AppCompatActivity {
             HashMap<String, String> dateHashmap = new HashMap<>();
             dateHashmap.put("tokenId", Token_ID);
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/notification");
-                HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
+                urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 // Both limits are 15000 ms, which is 15 seconds. A timeout is caught below and
                 // turned into an empty response; every request in this class uses the same values.
                 urlConnection.setReadTimeout(15000);
@@ -201,6 +201,7 @@ public class NotificationActivity extends AppCompatActivity {
                     while ((responseOutput = br.readLine()) != null) {
                         responseServer_today = responseOutput;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
@@ -210,6 +211,10 @@ public class NotificationActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_today = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer_today;
         }
@@ -221,11 +226,11 @@ public class NotificationActivity extends AppCompatActivity {
             mprogressBar.setVisibility(View.GONE);
             // An empty response covers non-200 replies, timeouts and any other exception thrown in
             // doInBackground.
-            if (responseServer_today.equalsIgnoreCase("")) {
+            if (result.equalsIgnoreCase("")) {
                 Toast.makeText(NotificationActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
-                Log.d("Lead", "" + responseServer_today.toString());
-                String result_today = responseServer_today;
+                Log.d("Lead", "" + result.toString());
+                String result_today = result;
                 try {
                     JSONObject json_data = new JSONObject(result_today);
                     String status = json_data.getString("status");
@@ -392,10 +397,9 @@ public class NotificationActivity extends AppCompatActivity {
             holder.txt_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // These fields carry the tapped row into AsynCheckReader and then into
-                    // AsynCheckTask or AsynCheck, which read them only when they run. A second tap
-                    // before the chain ends overwrites them, and the earlier chain then acts on
-                    // the newer row.
+                    // These fields carry the tapped row into AsynCheckReader, which copies them
+                    // when it is created and hands them on to AsynCheckTask or AsynCheck, so a
+                    // second tap does not change an earlier chain.
                     associate_to = result.get(position).getAssociato();
                     associate_TOGO = result.get(position).getAssociateTOGO();
                     action=result.get(position).getAction();
@@ -432,9 +436,10 @@ public class NotificationActivity extends AppCompatActivity {
             HashMap<String, String> dateHashmap = new HashMap<>();
             dateHashmap.put("tokenId", Token_ID);
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/openNotification");
-                HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
+                urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
@@ -454,6 +459,7 @@ public class NotificationActivity extends AppCompatActivity {
                     while ((responseOutput = br.readLine()) != null) {
                         responseServer_today_open = responseOutput;
                     }
+                    br.close();
                 } else {
                     responseServer_today_open = "";
                 }
@@ -463,6 +469,10 @@ public class NotificationActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_today_open = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer_today_open;
         }
@@ -496,6 +506,10 @@ public class NotificationActivity extends AppCompatActivity {
      * status_code 200, opens a task details screen chosen by associate_TOGO.
      */
     public class AsynCheckTask extends AsyncTask<Void, Void, String> {
+        // The tapped row is copied when the task is created.
+        final String id = NotificationActivity.this.id;
+        final String associate_TOGO = NotificationActivity.this.associate_TOGO;
+        final int POS = NotificationActivity.this.POS;
 
         @Override
         protected void onPreExecute() {
@@ -508,9 +522,10 @@ public class NotificationActivity extends AppCompatActivity {
             // id is the associate_id of the tapped row, not notification_id.
             dateHashmap.put("id", id);
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/taskCheck");
-                HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
+                urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
@@ -530,6 +545,7 @@ public class NotificationActivity extends AppCompatActivity {
                     while ((responseOutput = br.readLine()) != null) {
                         responseServer_today = responseOutput;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
@@ -539,6 +555,10 @@ public class NotificationActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_today = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer_today;
         }
@@ -547,11 +567,11 @@ public class NotificationActivity extends AppCompatActivity {
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             mprogressBar.setVisibility(View.GONE);
-            if (responseServer_today.equalsIgnoreCase("")) {
+            if (result.equalsIgnoreCase("")) {
                 Toast.makeText(NotificationActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
-                Log.d("Lead", "" + responseServer_today.toString());
-                String result_today = responseServer_today;
+                Log.d("Lead", "" + result.toString());
+                String result_today = result;
                 try {
                     JSONObject json_data = new JSONObject(result_today);
                     String status = json_data.getString("status");
@@ -628,6 +648,9 @@ public class NotificationActivity extends AppCompatActivity {
      * status_code 200.
      */
     public class AsynCheck extends AsyncTask<Void, Void, String> {
+        // The tapped row is copied when the task is created.
+        final String id = NotificationActivity.this.id;
+        final int POS = NotificationActivity.this.POS;
 
         @Override
         protected void onPreExecute() {
@@ -639,9 +662,10 @@ public class NotificationActivity extends AppCompatActivity {
             dateHashmap.put("tokenId", Token_ID);
             dateHashmap.put("id", id);
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/projectCheck");
-                HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
+                urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
@@ -661,6 +685,7 @@ public class NotificationActivity extends AppCompatActivity {
                     while ((responseOutput = br.readLine()) != null) {
                         responseServer_today = responseOutput;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
@@ -670,6 +695,10 @@ public class NotificationActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_today = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer_today;
         }
@@ -678,11 +707,11 @@ public class NotificationActivity extends AppCompatActivity {
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             mprogressBar.setVisibility(View.GONE);
-            if (responseServer_today.equalsIgnoreCase("")) {
+            if (result.equalsIgnoreCase("")) {
                 Toast.makeText(NotificationActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
-                Log.d("Lead", "" + responseServer_today.toString());
-                String result_today = responseServer_today;
+                Log.d("Lead", "" + result.toString());
+                String result_today = result;
                 try {
                     JSONObject json_data = new JSONObject(result_today);
                     String status = json_data.getString("status");
@@ -747,6 +776,12 @@ public class NotificationActivity extends AppCompatActivity {
      * It shows no progress bar and no error toast of its own.
      */
     public class AsynCheckReader extends AsyncTask<Void, Void, String> {
+        // The tapped row is copied when the task is created.
+        final String associate_to = NotificationActivity.this.associate_to;
+        final String associate_TOGO = NotificationActivity.this.associate_TOGO;
+        final String id = NotificationActivity.this.id;
+        final String notification_id = NotificationActivity.this.notification_id;
+        final int POS = NotificationActivity.this.POS;
 
         @Override
         protected void onPreExecute() {
@@ -760,9 +795,10 @@ public class NotificationActivity extends AppCompatActivity {
             // send the row's associate_id under the same key.
             dateHashmap.put("id", notification_id);
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/notificationReader");
-                HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
+                urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
@@ -782,6 +818,7 @@ public class NotificationActivity extends AppCompatActivity {
                     while ((responseOutput = br.readLine()) != null) {
                         responseServer_today = responseOutput;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
@@ -791,6 +828,10 @@ public class NotificationActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_today = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer_today;
         }
@@ -798,6 +839,10 @@ public class NotificationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+                // The next task copies the row from these fields when it is created.
+                NotificationActivity.this.associate_TOGO = associate_TOGO;
+                NotificationActivity.this.id = id;
+                NotificationActivity.this.POS = POS;
                 // The reply from notificationReader is never inspected. The next step is chosen
                 // only from the tapped row's associate_to, so any value other than "task" or
                 // "project" (in any case) ends the chain with no screen opened and the row still
@@ -893,9 +938,10 @@ public class NotificationActivity extends AppCompatActivity {
             HashMap<String, String> dateHashmap = new HashMap<>();
             dateHashmap.put("tokenId", Token_ID);
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL urlToRequest = new URL(API_CONSTANT.URL + "/Rest/notificationClear");
-                HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
+                urlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
@@ -915,6 +961,7 @@ public class NotificationActivity extends AppCompatActivity {
                     while ((responseOutput = br.readLine()) != null) {
                         responseServer_today = responseOutput;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
@@ -924,6 +971,10 @@ public class NotificationActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_today = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return responseServer_today;
         }
@@ -932,11 +983,11 @@ public class NotificationActivity extends AppCompatActivity {
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             mprogressBar.setVisibility(View.GONE);
-            if (responseServer_today.equalsIgnoreCase("")) {
+            if (result.equalsIgnoreCase("")) {
                 Toast.makeText(NotificationActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             } else {
-                Log.d("Lead", "" + responseServer_today.toString());
-                String result_today = responseServer_today;
+                Log.d("Lead", "" + result.toString());
+                String result_today = result;
                 try {
                     JSONObject json_data = new JSONObject(result_today);
                     String status = json_data.getString("status");
