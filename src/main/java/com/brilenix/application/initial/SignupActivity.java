@@ -319,10 +319,11 @@ public class SignupActivity extends AppCompatActivity {
             postDataParams.put("email", str_email);
             postDataParams.put("android_id", device_id);
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(API_CONSTANT.URL + "/Rest/gmailSignup");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -351,6 +352,7 @@ public class SignupActivity extends AppCompatActivity {
 
                         responseServer_signup = line;
                     }
+                    in.close();
                 } else {
                     responseServer_signup = "";
                 }
@@ -361,6 +363,10 @@ public class SignupActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_signup = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_signup;
         }
@@ -500,6 +506,7 @@ public class SignupActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SignupActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -531,10 +538,11 @@ public class SignupActivity extends AppCompatActivity {
             postDataParams.put("password", str_Password);
             postDataParams.put("android_id", device_id);
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(API_CONSTANT.URL + "/Rest/login");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -563,6 +571,7 @@ public class SignupActivity extends AppCompatActivity {
 
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     responseServer = "";
                 }
@@ -573,6 +582,10 @@ public class SignupActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -702,6 +715,7 @@ public class SignupActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SignupActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
 
