@@ -985,6 +985,16 @@ public class UpdataDashboard extends AppCompatActivity {
         add_view_Dialog.setCancelable(true);
         add_view_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         add_view_Dialog.setContentView(R.layout.layout_view_task);
+        // The viewed task's contact is held in Sessiondata only while this dialog is open, so it
+        // is not carried over into a new task from the add bar.
+        add_view_Dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                Sessiondata.getInstance().setContact_select_name("");
+                Sessiondata.getInstance().setContact_select_id("");
+                img_user.setImageResource(R.mipmap.task_contact);
+            }
+        });
         ImageView img_close = (ImageView) add_view_Dialog.findViewById(R.id.img_close);
         ImageView delete_img = (ImageView) add_view_Dialog.findViewById(R.id.delete_img);
         ImageView done_img = (ImageView) add_view_Dialog.findViewById(R.id.done_img);
@@ -1046,7 +1056,7 @@ public class UpdataDashboard extends AppCompatActivity {
         if (!txt_email.getText().toString().equalsIgnoreCase("None")) {
             txt_email.setTextColor(getResources().getColor(R.color.timeline_1));
         }
-        if (!txt_assign.getText().toString().equalsIgnoreCase("None")) {
+        if (!txt_assign.getText().toString().equalsIgnoreCase("Not Assigned")) {
             txt_assign.setTextColor(getResources().getColor(R.color.text_new_color));
         }
 
@@ -1606,6 +1616,12 @@ public class UpdataDashboard extends AppCompatActivity {
                         dialog_closed.setCancelable(true);
                         dialog_closed.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog_closed.setContentView(R.layout.closed_dialog);
+                        dialog_closed.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                chk_box.setChecked(false);
+                            }
+                        });
                         // Task_Id and Task_Notes are activity fields, not locals.
                         // AsynTask_complete reads them in doInBackground, so they must be set
                         // before execute() and must not change until the request has been sent.
