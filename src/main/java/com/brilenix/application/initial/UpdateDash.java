@@ -1200,6 +1200,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead_save", "" + responseServer.toString());
                 String response = responseServer;
@@ -1232,6 +1233,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
                 }
             }
         }
@@ -1293,6 +1295,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead_save", "" + responseServer.toString());
                 String response = responseServer;
@@ -1349,6 +1352,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
                 }
             }
         }
@@ -1683,6 +1687,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer_overdue.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead", "" + responseServer_overdue.toString());
                 String response = responseServer_overdue;
@@ -1741,6 +1746,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
                 }
             }
         }
@@ -1995,6 +2001,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer_overdue.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead", "" + responseServer_overdue.toString());
                 String response = responseServer_overdue;
@@ -2051,6 +2058,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
                 }
             }
         }
@@ -2383,6 +2391,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer_completed.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead", "" + responseServer_completed.toString());
                 String response = responseServer_completed;
@@ -2425,8 +2434,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             todayObject.setTask_projectname(project_name);
                             task_completed_array.add(todayObject);
                         }
-                        // A new adapter is installed only when rows arrived.
+                        // A new adapter is installed over the reloaded list, even when it is empty.
                         if (task_completed_array.size() != 0) {
+                            completed_adapter = new Completed_Adapter(UpdateDash.this, task_completed_array);
+                            list_completed.setAdapter(completed_adapter);
+                        } else {
                             completed_adapter = new Completed_Adapter(UpdateDash.this, task_completed_array);
                             list_completed.setAdapter(completed_adapter);
                         }
@@ -2455,6 +2467,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
                 }
             }
         }
@@ -2561,6 +2574,9 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             overdue_adapter = new Overdue_Adapter(UpdateDash.this, task_overdue_array);
             list_overdue.setAdapter(overdue_adapter);
             overdue_adapter.notifyDataSetChanged();
+        } else {
+            overdue_adapter = new Overdue_Adapter(UpdateDash.this, task_overdue_array);
+            list_overdue.setAdapter(overdue_adapter);
         }
         if (task_overdue_array.size() == 0) {
             txt_view.setVisibility(View.VISIBLE);
@@ -3007,12 +3023,12 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             if (checkInternetConenction()) {
                                 if (call_asyntask) {
                                     new AsynTask_complete().execute();
+                                    // The row is dropped locally once the request is started; the
+                                    // reply only produces a toast. This relies on task_overdue_array
+                                    // being this adapter's result2.
+                                    task_overdue_array.remove(position);
+                                    overdue_adapter.notifyDataSetChanged();
                                 }
-                                // The row is dropped locally once the request is started; the
-                                // reply only produces a toast. This relies on task_overdue_array
-                                // being this adapter's result2.
-                                task_overdue_array.remove(position);
-                                overdue_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(UpdateDash.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
@@ -3228,11 +3244,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             if (checkInternetConenction()) {
                                 if (call_asyntask) {
                                     new AsynTask_complete().execute();
+                                    // The row is dropped locally once the request is started. This
+                                    // relies on task_today_array being this adapter's result2.
+                                    task_today_array.remove(position);
+                                    today_adapter.notifyDataSetChanged();
                                 }
-                                // The row is dropped locally once the request is started. This
-                                // relies on task_today_array being this adapter's result2.
-                                task_today_array.remove(position);
-                                today_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(UpdateDash.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
