@@ -181,8 +181,13 @@ public class AddInviteActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    while ((line = br.readLine()) != null) {
-                        responseServer = line;
+                    try {
+                        while ((line = br.readLine()) != null) {
+                            responseServer = line;
+                        }
+                    } finally {
+                        br.close();
+                        conn.disconnect();
                     }
                 } else {
                     responseServer = "";
@@ -211,11 +216,15 @@ public class AddInviteActivity extends AppCompatActivity {
                     // The members screen loads its list when it starts, so a new one shows the
                     // pending invite.
                     if (status_code.equalsIgnoreCase("200")) {
-                        startActivity(new Intent(AddInviteActivity.this, InviteUserActivity.class));
+                        Intent intent = new Intent(AddInviteActivity.this, InviteUserActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        finish();
                     }
                     Toast.makeText(AddInviteActivity.this, statusMessage, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddInviteActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
