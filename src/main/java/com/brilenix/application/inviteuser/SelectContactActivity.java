@@ -265,10 +265,12 @@ public class SelectContactActivity extends AppCompatActivity {
                 viewHolder = (ViewHolders) convertView.getTag();
             }
             // A non-empty name supplies its first character as the badge text, e.g. "Maria" gives
-            // "M"; an empty name leaves txt_first unset.
+            // "M"; an empty name clears txt_first.
             if (!worldpopulationlist.get(position).getContact_name().equalsIgnoreCase("")) {
                 String data= worldpopulationlist.get(position).getContact_name().toString();
                 viewHolder.txt_first.setText(data.substring(0,1));
+            } else {
+                viewHolder.txt_first.setText("");
             }
             viewHolder.listview_item__friendNameTextView.setText(worldpopulationlist.get(position).getContact_name());
             viewHolder.txt_companyname.setText(worldpopulationlist.get(position).getContact_email());
@@ -402,16 +404,16 @@ public class SelectContactActivity extends AppCompatActivity {
                                 .getString(cursorEmail
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
                         Log.e(
-                                "Name :", name);
+                                "Name :", String.valueOf(name));
                         emailId = cursorEmail
                                 .getString(cursorEmail
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1));
                         Log.e(
-                                "Email", emailId);
+                                "Email", String.valueOf(emailId));
                         phone = cursorEmail
                                 .getString(cursorEmail
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1));
-                        Log.e("phone", emailId);
+                        Log.e("phone", String.valueOf(emailId));
 
                         // Rows without an address are dropped, and phone is always stored as an
                         // empty string.
@@ -428,15 +430,16 @@ public class SelectContactActivity extends AppCompatActivity {
                                 // This runs once for every email row seen while the list holds
                                 // exactly 20 entries, so a row with a null address right after the
                                 // 20th add posts it again.
+                                final ArrayList<SelectContact> firstContacts = new ArrayList<>(selectContacts);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
                                             mprogressBar.setVisibility(View.GONE);
-                                            // This adapter wraps the same selectContacts list the
-                                            // loop keeps appending to, while its filter snapshot
-                                            // holds only the first 20 entries.
-                                            projectsAdapter = new Projects_Adapter(SelectContactActivity.this, selectContacts);
+                                            // This adapter wraps a copy of the first 20 entries,
+                                            // so the loop's later appends do not touch the list
+                                            // it shows.
+                                            projectsAdapter = new Projects_Adapter(SelectContactActivity.this, firstContacts);
                                             mListView.setAdapter(projectsAdapter);
                                             justifyListViewHeightBasedOnChildren(mListView);
 
@@ -453,6 +456,7 @@ public class SelectContactActivity extends AppCompatActivity {
 
 
             }
+            cur.close();
             return list;
 
         }
