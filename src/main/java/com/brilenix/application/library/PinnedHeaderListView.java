@@ -44,6 +44,8 @@ public class PinnedHeaderListView extends ListView {
         // The fading edge would be drawn over the pinned header.
         if (mHeaderView != null) {
             setFadingEdgeLength(0);
+        } else {
+            mHeaderViewVisible = false;
         }
         requestLayout();
     }
