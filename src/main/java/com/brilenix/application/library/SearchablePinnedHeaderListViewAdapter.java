@@ -149,7 +149,8 @@ public abstract class SearchablePinnedHeaderListViewAdapter<T> extends BaseAdapt
             headerView.setVisibility(View.INVISIBLE);
         }
         if (dividerView != null) {
-            final boolean lastInSection = getPositionForSection(sectionIndex + 1) - 1 == position;
+            final boolean lastInSection = mFilteredList == null
+                    && getPositionForSection(sectionIndex + 1) - 1 == position;
             dividerView.setVisibility(lastInSection ? View.GONE : View.VISIBLE);
         }
     }
