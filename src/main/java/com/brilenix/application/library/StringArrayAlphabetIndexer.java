@@ -89,5 +89,10 @@ public class StringArrayAlphabetIndexer implements SectionIndexer {
         public String getName() {
             return String.valueOf(letter);
         }
+
+        @Override
+        public String toString() {
+            return getName();
+        }
     }
 }
