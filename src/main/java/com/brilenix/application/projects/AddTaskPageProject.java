@@ -540,6 +540,8 @@ public class AddTaskPageProject extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
+                    conn.disconnect();
                 } else {
                     responseServer = "";
                 }
@@ -666,6 +668,8 @@ public class AddTaskPageProject extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
+                    conn.disconnect();
                 } else {
                     responseServer = "";
                 }
