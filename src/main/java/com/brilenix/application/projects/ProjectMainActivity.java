@@ -1098,6 +1098,7 @@ public class ProjectMainActivity extends AppCompatActivity
 
             if (result.get(position).isTeam_enabled() == true)
             {
+                holder.img_tick.setVisibility(View.VISIBLE);
                 holder.img_tick.setImageResource(R.mipmap.tick_blue);
                 holder.user.setTextColor(ProjectMainActivity.this.getResources().getColor(R.color.colorAccent));
             } else
@@ -1185,7 +1186,7 @@ public class ProjectMainActivity extends AppCompatActivity
         @Override
         protected void onPreExecute()
         {
-            // The spinner shown here is not dismissed by this task. On success it stays up until
+            // On failure this task dismisses the spinner shown here. On success it stays up until
             // the chained AsyncProjectlist dismisses progressBarDialog in its own onPostExecute.
             call_asyntask = false;
             // Assigned to the shared progressBarDialog field so a later task can dismiss it.
@@ -1236,10 +1237,12 @@ public class ProjectMainActivity extends AppCompatActivity
                     {
                         responseServer = inputLine.toString();
                     }
+                    in.close();
                 } else
                 {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e)
             {
                 responseServer = "";
@@ -1268,7 +1271,8 @@ public class ProjectMainActivity extends AppCompatActivity
             if (responseServer.equalsIgnoreCase(""))
             {
                 // The same generic toast as every other empty response. The spinner from
-                // onPreExecute is not dismissed on this path.
+                // onPreExecute is dismissed on this path.
+                progressBarDialog.dismiss();
                 Toast.makeText(ProjectMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 return;
             } else
@@ -1329,14 +1333,19 @@ public class ProjectMainActivity extends AppCompatActivity
                             new AsyncProjectlist().execute();
                         }
                     } else
+                    {
+                        progressBarDialog.dismiss();
                         Toast.makeText(ProjectMainActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
-                }
+                    }
+                } else
+                    progressBarDialog.dismiss();
 
 
                 /********************************************  Status Code End  **********************************************/
             } catch (JSONException e)
             {
                 e.printStackTrace();
+                progressBarDialog.dismiss();
             }
         }
 
@@ -1404,10 +1413,12 @@ public class ProjectMainActivity extends AppCompatActivity
                     {
                         responseServer_today = inputLine.toString();
                     }
+                    in.close();
                 } else
                 {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e)
             {
                 responseServer_today = "";
@@ -1779,10 +1790,12 @@ public class ProjectMainActivity extends AppCompatActivity
                     {
                         responseServer = inputLine.toString();
                     }
+                    in.close();
                 } else
                 {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e)
             {
                 responseServer = "";
@@ -1923,10 +1936,12 @@ public class ProjectMainActivity extends AppCompatActivity
                     {
                         responseServer_today = inputLine.toString();
                     }
+                    in.close();
                 } else
                 {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e)
             {
                 responseServer_today = "";
@@ -2295,10 +2310,12 @@ public class ProjectMainActivity extends AppCompatActivity
                     {
                         responseServer_logout = inputLine.toString();
                     }
+                    in.close();
                 } else
                 {
                     responseServer_logout = "";
                 }
+                conn.disconnect();
             } catch (Exception e)
             {
                 e.printStackTrace();
