@@ -922,7 +922,7 @@ public class  SubTaskActivity extends AppCompatActivity {
 
 
 
-        if (!txt_assign.getText().toString().equalsIgnoreCase("None")) {
+        if (!txt_assign.getText().toString().equalsIgnoreCase("Not Assigned")) {
             txt_assign.setTextColor(getResources().getColor(R.color.text_new_color));
         }
 
@@ -1224,11 +1224,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/userList");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each get 15000 ms. A timeout falls into the first catch and
                 // also yields an empty reply.
                 conn.setReadTimeout(15000);
@@ -1256,6 +1257,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -1264,6 +1266,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -1372,11 +1378,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/taskSubmit");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1397,6 +1404,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -1405,6 +1413,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -1494,11 +1506,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/taskCompleted");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1519,6 +1532,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -1527,6 +1541,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -1688,13 +1706,14 @@ public class  SubTaskActivity extends AppCompatActivity {
         img_calender.setImageResource(R.mipmap.task_calender);
         img_time.setImageResource(R.mipmap.task_time);
 
-        // The defaults are formatted from the shared dateTime. After any picker has been used,
-        // they carry the picked date and time, not the current ones.
+        // The defaults are formatted from the current moment, so a date or time picked earlier
+        // does not carry over.
+        Calendar now = Calendar.getInstance();
         SimpleDateFormat sdfa = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-        add_date = sdfa.format(dateTime.getTime());
+        add_date = sdfa.format(now.getTime());
 
         SimpleDateFormat aTime = new SimpleDateFormat("h:mm aa", Locale.getDefault());
-        add_time = aTime.format(dateTime.getTime());
+        add_time = aTime.format(now.getTime());
 
         add_priority = "Normal";
 
@@ -1783,11 +1802,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/taskDetails");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -1810,6 +1830,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                         // responseServer.
                         responseServer_info = text;
                     }
+                    br.close();
                 } else {
                     responseServer_info = "";
                 }
@@ -1818,6 +1839,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_info = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_info;
         }
@@ -2109,11 +2134,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/projectMembersUpdate");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -2134,6 +2160,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -2142,6 +2169,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -2226,11 +2257,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/delete");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -2251,6 +2283,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -2259,6 +2292,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -2350,11 +2387,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/projectUpdate");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -2375,6 +2413,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -2383,6 +2422,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -2645,6 +2688,12 @@ public class  SubTaskActivity extends AppCompatActivity {
                         closeddilog.setCancelable(true);
                         closeddilog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         closeddilog.setContentView(R.layout.closed_dialog);
+                        closeddilog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                checkbox.setChecked(false);
+                            }
+                        });
 
                         Task_Id = currentRow.getTask_id();
 
@@ -2818,11 +2867,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/taskUpdate");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -2843,6 +2893,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -2851,6 +2902,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -2929,11 +2984,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/taskUpdate");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -2954,6 +3010,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -2962,6 +3019,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -3047,11 +3108,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/projectDetails");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -3072,6 +3134,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer_today = text;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
@@ -3080,6 +3143,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_today = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer_today;
         }
@@ -3148,7 +3215,9 @@ public class  SubTaskActivity extends AppCompatActivity {
                         // Names are joined with a trailing comma, and the last character is then
                         // cut. Example: ["A", "B"] gives "A,B," and then "A,B".
                         str_members = sbb.toString();
-                        str_members = str_members.substring(0, str_members.length() - 1);
+                        if (str_members.length() > 0) {
+                            str_members = str_members.substring(0, str_members.length() - 1);
+                        }
 
                         txt_project_mem.setText(str_members);
 
@@ -3253,11 +3322,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/allTaskCompleted");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -3278,6 +3348,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -3286,6 +3357,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -3368,11 +3443,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/allTaskCancel");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -3393,6 +3469,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -3401,6 +3478,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
@@ -3477,11 +3558,12 @@ public class  SubTaskActivity extends AppCompatActivity {
             String text = "";
 
             // Send data
+            HttpURLConnection conn = null;
             try {
                 // Defined URL  where to send data
                 URL url = new URL(API_CONSTANT.URL + "/Rest/projectDelete");
                 // Send POST data request
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -3502,6 +3584,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     while ((text = br.readLine()) != null) {
                         responseServer = text;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
@@ -3510,6 +3593,10 @@ public class  SubTaskActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = "";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseServer;
         }
