@@ -235,9 +235,9 @@ public class SubTaskNew extends AppCompatActivity {
     String navigate = "";
     /**
      * All date and time listeners write into the one shared dateTime calendar. A value picked in
-     * any dialog becomes the starting value of the next picker and of the defaults set in
-     * clearallvalue. The pickers format with Locale.US and the pattern MMM dd yyyy, without the
-     * comma used by the device-locale default set in onCreate.
+     * any dialog becomes the starting value of the next picker; clearallvalue sets its defaults
+     * from the current moment. The pickers format with Locale.US and the pattern MMM dd yyyy,
+     * without the comma used by the device-locale default set in onCreate.
      */
     DatePickerDialog.OnDateSetListener addDateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -933,7 +933,7 @@ public class SubTaskNew extends AppCompatActivity {
         } else {
             txt_notes.setVisibility(View.VISIBLE);
         }
-        if (!txt_assign.getText().toString().equalsIgnoreCase("None")) {
+        if (!txt_assign.getText().toString().equalsIgnoreCase("Not Assigned")) {
             txt_assign.setTextColor(getResources().getColor(R.color.text_new_color));
         }
 
@@ -1051,6 +1051,8 @@ public class SubTaskNew extends AppCompatActivity {
      */
     private void Displaylistview() {
         if (task_today_array.size() != 0) {
+            myListView.setVisibility(View.VISIBLE);
+            layout_notask.setVisibility(View.GONE);
             overdue_adapter = new Overdue_Adapter(SubTaskNew.this, task_today_array);
             myListView.setAdapter(overdue_adapter);
         } else {
@@ -1265,12 +1267,13 @@ public class SubTaskNew extends AppCompatActivity {
         img_calender.setImageResource(R.mipmap.task_calender);
         img_time.setImageResource(R.mipmap.task_time);
         //Intial calender current date get
+        Calendar now = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-        add_date = sdf.format(dateTime.getTime());
+        add_date = sdf.format(now.getTime());
 
         //Set time
         sdf = new SimpleDateFormat("h:mm aa", Locale.getDefault());
-        add_time = sdf.format(dateTime.getTime());
+        add_time = sdf.format(now.getTime());
         add_priority = "Normal";
         img_assignto.setImageResource(R.mipmap.task_assign_gray);
         add_assigntoid = "";
@@ -1506,6 +1509,7 @@ public class SubTaskNew extends AppCompatActivity {
                     String line;
                     // Only the last line read is kept, so the reply must arrive as a single line
                     // of JSON.
+                    responseServer_today = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
@@ -3304,6 +3308,12 @@ public class SubTaskNew extends AppCompatActivity {
                         dialog_closed.setCancelable(true);
                         dialog_closed.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog_closed.setContentView(R.layout.closed_dialog);
+                        dialog_closed.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                checkBox.setChecked(false);
+                            }
+                        });
                         // Set when the dialog opens; AsynTask_complete sends it.
                         Task_Id = row.getTask_id();
                         TextView txt_skip = (TextView) dialog_closed.findViewById(R.id.txt_skip);
