@@ -189,12 +189,14 @@ public class TimeLinePage extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         result = line;
                     }
+                    reader.close();
                     responseServer = result;
                 } else {
                     // A non-200 status, a timeout or any other error all yield an empty string.
                     // onPostExecute treats that as failure and shows the session's toast message.
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
