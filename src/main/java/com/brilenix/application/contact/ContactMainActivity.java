@@ -385,6 +385,8 @@ public class ContactMainActivity extends AppCompatActivity {
 
                         contatct_list = new ArrayList<ContactrecentObject>();
                         new AsynContactlistrefresh().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     Toast.makeText(ContactMainActivity.this,"No Internet Connection",Toast.LENGTH_LONG).show();
@@ -1171,13 +1173,12 @@ public class ContactMainActivity extends AppCompatActivity {
                         if (network_values) {
 
 
-                            contatct_list = new ArrayList<ContactrecentObject>();
-
                             old_end_value = 0;
                             LimitValue = "100";
                             EndValue = "";
 
                             if (call_asyntask) {
+                                contatct_list = new ArrayList<ContactrecentObject>();
                                 new AsynContactlist().execute();
                             }
 
@@ -1199,8 +1200,8 @@ public class ContactMainActivity extends AppCompatActivity {
                         LimitValue = "100";
                         EndValue = "";
 
-                        contatct_list = new ArrayList<ContactrecentObject>();
                         if (call_asyntask) {
+                            contatct_list = new ArrayList<ContactrecentObject>();
                             new AsyncContactlistSearch().execute();
                         }
 
@@ -1339,6 +1340,7 @@ public class ContactMainActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Keeps only the last line of the body, so the JSON must arrive on a single
                     // line. With a multi-line body, everything before the last line is dropped.
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
@@ -1568,6 +1570,7 @@ public class ContactMainActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
@@ -1755,6 +1758,7 @@ public class ContactMainActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_search = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_search = line;
                     }
@@ -1934,6 +1938,7 @@ public class ContactMainActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
@@ -2262,6 +2267,9 @@ public class ContactMainActivity extends AppCompatActivity {
 
                         if (call_asyntask) {
                             new AsynSaveContact().execute();
+                        } else {
+                            Toast.makeText(ContactMainActivity.this, "Please wait and try again", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
 
@@ -2278,8 +2286,8 @@ public class ContactMainActivity extends AppCompatActivity {
 
 
 
-                // Closes the dialog after every submit tap, whether or not a request started, so
-                // entries rejected by these checks must be typed again.
+                // Closes the dialog after every submit tap, except when another request is still
+                // running, so entries rejected by these checks must be typed again.
                 add_contact_Dialog.cancel();
 
             }
@@ -2413,6 +2421,7 @@ public class ContactMainActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_submit = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
                     }
