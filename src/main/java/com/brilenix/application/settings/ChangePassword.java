@@ -160,6 +160,7 @@ public class ChangePassword extends AppCompatActivity{
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Each line overwrites responseServer, so a body of several lines keeps only
                     // the last one.
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
