@@ -573,9 +573,9 @@ public class editprojectPage extends AppCompatActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
-            // The spinner opened here is dismissed only in AsynAddtask.onPostExecute. That is the
+            // The spinner opened here is dismissed in AsynAddtask.onPostExecute. That is the
             // last step of the load chain Asynlist, AsyncTodaylist, AsynAddtask, so the spinner
-            // stays up until that step runs.
+            // stays up until that step runs, or until an earlier step fails.
             progressBarDialog = new ProgressDialog(editprojectPage.this);
             progressBarDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressBarDialog.setCancelable(false);
@@ -651,6 +651,7 @@ public class editprojectPage extends AppCompatActivity
             if(responseServer.equalsIgnoreCase(""))
             {
                 Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             }
             else
             {
@@ -715,6 +716,7 @@ public class editprojectPage extends AppCompatActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    progressBarDialog.dismiss();
                 }
             }
         }
@@ -1376,6 +1378,7 @@ public class editprojectPage extends AppCompatActivity
             if(responseServer_today.equalsIgnoreCase(""))
             {
                 Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             }
             else
                 {
@@ -1513,6 +1516,7 @@ public class editprojectPage extends AppCompatActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    progressBarDialog.dismiss();
                 }
             }
         }
