@@ -1344,10 +1344,12 @@ public class ContactMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
 
 
 
@@ -1574,10 +1576,12 @@ public class ContactMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
 
 
 
@@ -1762,10 +1766,12 @@ public class ContactMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_search = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer_search = "";
                 }
+                conn.disconnect();
 
 
 
@@ -1942,10 +1948,12 @@ public class ContactMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
 
 
 
@@ -2425,10 +2433,12 @@ public class ContactMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer_submit = "";
                 }
+                conn.disconnect();
 
 
 
@@ -2624,10 +2634,12 @@ public class ContactMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer_logout = "";
                 }
+                conn.disconnect();
 
 
 

@@ -1811,10 +1811,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
                 } else {
                     responseServer_logout = "";
 
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_logout = "";
@@ -2038,10 +2040,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -2294,10 +2298,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -2413,10 +2419,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_info = line;
                     }
+                    br.close();
                 } else {
                     responseServer_info = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_info = "";
             } catch (Exception e) {
@@ -2590,10 +2598,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_pipe_serach = line;
                     }
+                    br.close();
                 } else {
                     responseServer_pipe_serach = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_pipe_serach = "";
             } catch (Exception e) {
@@ -2735,10 +2745,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_today = "";
             } catch (Exception e) {
@@ -2877,10 +2889,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_today = "";
             } catch (Exception e) {
@@ -3049,10 +3063,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_today = "";
             } catch (Exception e) {
@@ -3400,10 +3416,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -3553,10 +3571,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -3669,10 +3689,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -3781,10 +3803,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {

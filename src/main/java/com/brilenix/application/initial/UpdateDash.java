@@ -544,9 +544,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -627,9 +629,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -719,9 +723,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -827,9 +833,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -1180,9 +1188,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -1275,9 +1285,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -1400,9 +1412,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
                 } else {
                     responseServer_logout = "";
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_logout = "";
@@ -1487,9 +1501,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -1667,9 +1683,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_overdue = line;
                     }
+                    br.close();
                 } else {
                     responseServer_overdue = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_overdue = "";
             } catch (ConnectTimeoutException e) {
@@ -1791,9 +1809,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -1981,9 +2001,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_overdue = line;
                     }
+                    br.close();
                 } else {
                     responseServer_overdue = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_overdue = "";
             } catch (ConnectTimeoutException e) {
@@ -2102,9 +2124,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_notschedule = line;
                     }
+                    br.close();
                 } else {
                     responseServer_notschedule = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_notschedule = "";
             } catch (ConnectTimeoutException e) {
@@ -2243,9 +2267,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_upcoming = line;
                     }
+                    br.close();
                 } else {
                     responseServer_upcoming = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_upcoming = "";
             } catch (ConnectTimeoutException e) {
@@ -2371,9 +2397,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_completed = line;
                     }
+                    br.close();
                 } else {
                     responseServer_completed = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_completed = "";
             } catch (ConnectTimeoutException e) {
@@ -3501,9 +3529,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {

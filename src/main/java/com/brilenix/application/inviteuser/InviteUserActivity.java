@@ -687,10 +687,12 @@ public class InviteUserActivity extends  AppCompatActivity{
                     while ((line = in.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    in.close();
                 } else {
                     //For Response Failed
                     responseServer_logout = "";
                 }
+                conn.disconnect();
 
 
 
@@ -815,11 +817,13 @@ public class InviteUserActivity extends  AppCompatActivity{
                     while ((line = in.readLine()) != null) {
                         responseServer = line;
                     }
+                    in.close();
                 } else {
                     //For Response Failed
                     responseServer = "";
 
                 }
+                conn.disconnect();
 
             } catch (SocketTimeoutException ste) {
                 responseServer = "";

@@ -623,11 +623,13 @@ public class editprojectPage extends AppCompatActivity
                         // AsynAddtask.
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else
                 {
                     responseServer ="";
                 }
+                conn.disconnect();
             }
             catch (SocketTimeoutException | ConnectTimeoutException e)
             {
@@ -782,11 +784,13 @@ public class editprojectPage extends AppCompatActivity
                     {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else
                 {
                     responseServer ="";
                 }
+                conn.disconnect();
             }
             catch (SocketTimeoutException | ConnectTimeoutException e)
             {
@@ -899,11 +903,13 @@ public class editprojectPage extends AppCompatActivity
                     {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else
                 {
                     responseServer ="";
                 }
+                conn.disconnect();
             }
             catch (SocketTimeoutException | ConnectTimeoutException e)
             {
@@ -1351,11 +1357,13 @@ public class editprojectPage extends AppCompatActivity
                     {
                         responseServer_today = line;
                     }
+                    br.close();
                 }
                 else
                 {
                     responseServer_today ="";
                 }
+                conn.disconnect();
             }
             catch (SocketTimeoutException | ConnectTimeoutException e)
             {

@@ -164,12 +164,14 @@ public class ChangePassword extends AppCompatActivity{
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // Any HTTP status other than 200, and any exception below, gives an empty
                     // reply. The user then sees the generic session message instead of the
                     // server's text.
                     responseServer="";
                 }
+                conn.disconnect();
             }catch (SocketTimeoutException e) {
                 responseServer="";
             }catch (ConnectTimeoutException e) {

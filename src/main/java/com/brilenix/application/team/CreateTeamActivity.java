@@ -382,9 +382,11 @@ public class CreateTeamActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
 
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
