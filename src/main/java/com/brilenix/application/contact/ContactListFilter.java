@@ -568,6 +568,7 @@ ImageView img_delete;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ContactListFilter.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -682,6 +682,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -766,6 +767,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -880,6 +882,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1244,6 +1247,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1365,6 +1369,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1452,6 +1457,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1635,6 +1641,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1765,6 +1772,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1953,6 +1961,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2081,6 +2090,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2224,6 +2234,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2348,6 +2359,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2496,6 +2508,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -3566,6 +3579,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

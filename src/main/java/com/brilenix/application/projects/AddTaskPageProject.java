@@ -604,6 +604,7 @@ public class AddTaskPageProject extends AppCompatActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddTaskPageProject.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -717,6 +718,7 @@ public class AddTaskPageProject extends AppCompatActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddTaskPageProject.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -1346,6 +1346,7 @@ public class ProjectMainActivity extends AppCompatActivity
             {
                 e.printStackTrace();
                 progressBarDialog.dismiss();
+                Toast.makeText(ProjectMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1587,6 +1588,7 @@ public class ProjectMainActivity extends AppCompatActivity
             } catch (JSONException e)
             {
                 e.printStackTrace();
+                Toast.makeText(ProjectMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1874,6 +1876,7 @@ public class ProjectMainActivity extends AppCompatActivity
             } catch (JSONException e)
             {
                 e.printStackTrace();
+                Toast.makeText(ProjectMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -2072,6 +2075,7 @@ public class ProjectMainActivity extends AppCompatActivity
             } catch (JSONException e)
             {
                 e.printStackTrace();
+                Toast.makeText(ProjectMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
             }
         }
 

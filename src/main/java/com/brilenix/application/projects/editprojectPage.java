@@ -719,6 +719,7 @@ public class editprojectPage extends AppCompatActivity
                 {
                     e.printStackTrace();
                     progressBarDialog.dismiss();
+                    Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -852,6 +853,7 @@ public class editprojectPage extends AppCompatActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -986,6 +988,7 @@ public class editprojectPage extends AppCompatActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1525,6 +1528,7 @@ public class editprojectPage extends AppCompatActivity
                 {
                     e.printStackTrace();
                     progressBarDialog.dismiss();
+                    Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
