@@ -2,7 +2,9 @@ package com.brilenix.application;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -345,6 +347,20 @@ public class ContactsTest extends AppTestSupport {
         list = accounts.get().findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Globex", rowText(list, 0, R.id.listview_item));
+    }
+
+    @Test
+    public void offlineTheAccountFilterOpensEmpty() throws Exception {
+        ActivityController<?> contacts = openContacts();
+        contacts.get().findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_arrow).performClick();
+        ActivityController<?> accounts = open(contacts.get());
+        shadowOf((ConnectivityManager) accounts.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        menu(accounts.get()).performIdentifierAction(R.id.filter, 0);
+        Activity filter = open(accounts.get()).get();
+        assertEquals("No Internet Connection", latestToast());
+        ExpandableListView groups = filter.findViewById(R.id.simple_expandable_listview);
+        assertEquals(0, groups.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -169,6 +169,24 @@ public class ProjectDetailsTest extends ProjectFlows {
     }
 
     @Test
+    public void aReloadShowsTheFirstTaskOfAnEmptyProject() throws Exception {
+        storeSession(ann);
+        String token = ann.getString("tokenId");
+        String empty = newProject(token, "project_name", "Empty", "start_date", day(-1), "edit_date", day(20));
+        SubTaskNew page = openProject("Empty");
+        assertEquals(View.GONE, tasks(page).getVisibility());
+        post("taskSubmit", "tokenId", token, "task_name", "First", "assign_to", userId(ann),
+                "associate_to", "project", "associate_id", empty);
+        shadowOf(page).clickMenuItem(R.id.addmem);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.reassign_list)).performItemClick(null, 1, 1); // Bob
+        dialog.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals(View.VISIBLE, tasks(page).getVisibility());
+        assertEquals("[First]", texts(tasks(page), R.id.title).toString());
+    }
+
+    @Test
     public void completeAllCompletesEveryTaskAndHidesTheItem() throws Exception {
         storeSession(ann);
         SubTaskNew page = openProject("Launch");

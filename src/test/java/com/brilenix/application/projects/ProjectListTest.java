@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilenix.application.R;
+import com.brilenix.application.initial.LoginActivity;
 import com.brilenix.application.initial.UpdateDash;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProjectListTest extends ProjectFlows {
@@ -59,6 +62,15 @@ public class ProjectListTest extends ProjectFlows {
         shadowOf(page).clickMenuItem(R.id.open);
         idle();
         assertEquals(3, ((ListView) page.findViewById(R.id.list_projects)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadClosesTheSpinner() throws Exception {
+        storeSession(signUp("Ann Admin", "ann@example.com", "secret"));
+        UpdateDash dash = follow(Robolectric.buildActivity(LoginActivity.class).setup().get(), UpdateDash.class);
+        ((ViewGroup) dash.findViewById(R.id.drawer_layout)).getChildAt(1).findViewById(R.id.layout_project).performClick();
+        server.stop();
+        assertFalse(follow(dash, ProjectMainActivity.class).progressBarDialog.isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.brilenix.application.initial.ContactSelectPage;
 import com.brilenix.application.initial.UpdataDashboard;
 import com.brilenix.application.initial.UpdateDash;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -173,6 +174,32 @@ public class UpdataDashboardTest extends AppTestSupport {
         idle();
         assertEquals("Task deleted successfully", latestToast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_notask).getVisibility());
+    }
+
+    @Test
+    public void closingATaskDialogLeavesNoContactForTheNextQuickAdd() throws Exception {
+        String token = storeSession(signUp("Ann Admin", "ann@example.com", "secret"));
+        String carol = post("contactSubmit", "tokenId", token, "first_name", "Carol Clerk").getString("url");
+        post("taskSubmit", "tokenId", token, "task_name", "Call Carol", "due_date", day(0),
+                "associate_to", "contact", "associate_id", carol);
+        UpdataDashboard page = openOldDashboard().get();
+        rowText((ListView) page.findViewById(R.id.timeline_listView), 0, R.id.title).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+        page.findViewById(R.id.txt_add).performClick();
+        idle();
+        ((EditText) page.findViewById(R.id.edt_task)).setText("Post a letter");
+        page.findViewById(R.id.img_add_task).performClick();
+        idle();
+        assertEquals("Task added successfully", latestToast());
+        JSONArray today = post("tasks", "tokenId", token, "type", "today", "user_id", "").getJSONArray("tasks");
+        for (int i = 0; i < today.length(); i++) {
+            if (today.getJSONObject(i).getString("task_name").equals("Post a letter")) {
+                assertEquals("", details(token, today.getJSONObject(i).getString("task_id")).getString("associate_id"));
+                return;
+            }
+        }
+        throw new AssertionError("no task Post a letter");
     }
 
     @Test

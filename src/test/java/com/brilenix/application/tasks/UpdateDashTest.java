@@ -99,7 +99,7 @@ public class UpdateDashTest extends AppTestSupport {
     @Test
     public void menuSwitchesBetweenTheViews() throws Exception {
         String token = storeSession(signUp("Ann Admin", "ann@example.com", "secret"));
-        post("taskSubmit", "tokenId", token, "task_name", "Old bill", "due_date", day(-2));
+        String old = post("taskSubmit", "tokenId", token, "task_name", "Old bill", "due_date", day(-2)).getString("task_id");
         String done = post("taskSubmit", "tokenId", token, "task_name", "Done task", "due_date", day(-1)).getString("task_id");
         post("taskCompleted", "tokenId", token, "id", done);
         post("taskSubmit", "tokenId", token, "task_name", "Read a book");
@@ -128,6 +128,14 @@ public class UpdateDashTest extends AppTestSupport {
         dash.onOptionsItemSelected(new RoboMenuItem(R.id.MyTasks));
         assertEquals(View.VISIBLE, dash.findViewById(R.id.list_not_scheduled).getVisibility());
         assertEquals(View.GONE, dash.findViewById(R.id.list_completed).getVisibility());
+
+        // reloaded with no overdue task left, the view drops the rows it showed before
+        post("taskCompleted", "tokenId", token, "id", old);
+        dash.onOptionsItemSelected(new RoboMenuItem(R.id.overdue));
+        idle();
+        later(2000);
+        assertEquals(0, list(dash, R.id.list_overdue).getAdapter().getCount());
+        assertEquals("No Overdue Tasks", message.getText().toString());
     }
 
     @Test
