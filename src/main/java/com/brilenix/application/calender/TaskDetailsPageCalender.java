@@ -789,9 +789,11 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -834,6 +836,7 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TaskDetailsPageCalender.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -884,9 +887,11 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_info = line;
                     }
+                    br.close();
                 } else {
                     responseServer_info = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_info = "";
             } catch (Exception e) {
@@ -961,6 +966,7 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TaskDetailsPageCalender.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1013,9 +1019,11 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -1060,6 +1068,7 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TaskDetailsPageCalender.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

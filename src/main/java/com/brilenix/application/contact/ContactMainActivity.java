@@ -385,6 +385,8 @@ public class ContactMainActivity extends AppCompatActivity {
 
                         contatct_list = new ArrayList<ContactrecentObject>();
                         new AsynContactlistrefresh().execute();
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     Toast.makeText(ContactMainActivity.this,"No Internet Connection",Toast.LENGTH_LONG).show();
@@ -1171,13 +1173,12 @@ public class ContactMainActivity extends AppCompatActivity {
                         if (network_values) {
 
 
-                            contatct_list = new ArrayList<ContactrecentObject>();
-
                             old_end_value = 0;
                             LimitValue = "100";
                             EndValue = "";
 
                             if (call_asyntask) {
+                                contatct_list = new ArrayList<ContactrecentObject>();
                                 new AsynContactlist().execute();
                             }
 
@@ -1199,8 +1200,8 @@ public class ContactMainActivity extends AppCompatActivity {
                         LimitValue = "100";
                         EndValue = "";
 
-                        contatct_list = new ArrayList<ContactrecentObject>();
                         if (call_asyntask) {
+                            contatct_list = new ArrayList<ContactrecentObject>();
                             new AsyncContactlistSearch().execute();
                         }
 
@@ -1339,13 +1340,16 @@ public class ContactMainActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Keeps only the last line of the body, so the JSON must arrive on a single
                     // line. With a multi-line body, everything before the last line is dropped.
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
 
 
 
@@ -1498,6 +1502,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ContactMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -1568,13 +1573,16 @@ public class ContactMainActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
 
 
 
@@ -1684,6 +1692,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ContactMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -1755,13 +1764,16 @@ public class ContactMainActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_search = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_search = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer_search = "";
                 }
+                conn.disconnect();
 
 
 
@@ -1875,6 +1887,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ContactMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -1934,13 +1947,16 @@ public class ContactMainActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
 
 
 
@@ -2056,6 +2072,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ContactMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -2262,6 +2279,9 @@ public class ContactMainActivity extends AppCompatActivity {
 
                         if (call_asyntask) {
                             new AsynSaveContact().execute();
+                        } else {
+                            Toast.makeText(ContactMainActivity.this, "Please wait and try again", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
 
@@ -2278,8 +2298,8 @@ public class ContactMainActivity extends AppCompatActivity {
 
 
 
-                // Closes the dialog after every submit tap, whether or not a request started, so
-                // entries rejected by these checks must be typed again.
+                // Closes the dialog after every submit tap, except when another request is still
+                // running, so entries rejected by these checks must be typed again.
                 add_contact_Dialog.cancel();
 
             }
@@ -2413,13 +2433,16 @@ public class ContactMainActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    responseServer_submit = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_submit = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer_submit = "";
                 }
+                conn.disconnect();
 
 
 
@@ -2496,6 +2519,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ContactMainActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -2615,10 +2639,12 @@ public class ContactMainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
 
                 } else {
                     responseServer_logout = "";
                 }
+                conn.disconnect();
 
 
 

@@ -985,6 +985,16 @@ public class UpdataDashboard extends AppCompatActivity {
         add_view_Dialog.setCancelable(true);
         add_view_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         add_view_Dialog.setContentView(R.layout.layout_view_task);
+        // The viewed task's contact is held in Sessiondata only while this dialog is open, so it
+        // is not carried over into a new task from the add bar.
+        add_view_Dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                Sessiondata.getInstance().setContact_select_name("");
+                Sessiondata.getInstance().setContact_select_id("");
+                img_user.setImageResource(R.mipmap.task_contact);
+            }
+        });
         ImageView img_close = (ImageView) add_view_Dialog.findViewById(R.id.img_close);
         ImageView delete_img = (ImageView) add_view_Dialog.findViewById(R.id.delete_img);
         ImageView done_img = (ImageView) add_view_Dialog.findViewById(R.id.done_img);
@@ -1046,7 +1056,7 @@ public class UpdataDashboard extends AppCompatActivity {
         if (!txt_email.getText().toString().equalsIgnoreCase("None")) {
             txt_email.setTextColor(getResources().getColor(R.color.timeline_1));
         }
-        if (!txt_assign.getText().toString().equalsIgnoreCase("None")) {
+        if (!txt_assign.getText().toString().equalsIgnoreCase("Not Assigned")) {
             txt_assign.setTextColor(getResources().getColor(R.color.text_new_color));
         }
 
@@ -1606,6 +1616,12 @@ public class UpdataDashboard extends AppCompatActivity {
                         dialog_closed.setCancelable(true);
                         dialog_closed.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog_closed.setContentView(R.layout.closed_dialog);
+                        dialog_closed.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                chk_box.setChecked(false);
+                            }
+                        });
                         // Task_Id and Task_Notes are activity fields, not locals.
                         // AsynTask_complete reads them in doInBackground, so they must be set
                         // before execute() and must not change until the request has been sent.
@@ -1795,10 +1811,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
                 } else {
                     responseServer_logout = "";
 
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_logout = "";
@@ -2022,10 +2040,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -2108,6 +2128,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2278,10 +2299,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -2338,6 +2361,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2397,10 +2421,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_info = line;
                     }
+                    br.close();
                 } else {
                     responseServer_info = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_info = "";
             } catch (Exception e) {
@@ -2511,6 +2537,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2574,10 +2601,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_pipe_serach = line;
                     }
+                    br.close();
                 } else {
                     responseServer_pipe_serach = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_pipe_serach = "";
             } catch (Exception e) {
@@ -2656,6 +2685,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2719,10 +2749,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_today = "";
             } catch (Exception e) {
@@ -2799,6 +2831,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2861,10 +2894,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_today = "";
             } catch (Exception e) {
@@ -2972,6 +3007,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -3033,10 +3069,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer_today = "";
             } catch (Exception e) {
@@ -3138,6 +3176,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -3384,10 +3423,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -3467,6 +3508,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -3537,10 +3579,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -3596,6 +3640,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -3653,10 +3698,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -3704,6 +3751,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -3765,10 +3813,12 @@ public class UpdataDashboard extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
 
                 }
+                urlConnection.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -3826,6 +3876,7 @@ public class UpdataDashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdataDashboard.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -544,9 +544,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -627,9 +629,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -678,6 +682,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -719,9 +724,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -760,6 +767,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -827,9 +835,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -872,6 +882,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1180,9 +1191,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -1200,6 +1213,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead_save", "" + responseServer.toString());
                 String response = responseServer;
@@ -1232,6 +1246,8 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1273,9 +1289,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -1293,6 +1311,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead_save", "" + responseServer.toString());
                 String response = responseServer;
@@ -1349,6 +1368,8 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1396,9 +1417,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_logout = line;
                     }
+                    br.close();
                 } else {
                     responseServer_logout = "";
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer_logout = "";
@@ -1434,6 +1457,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1483,9 +1507,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -1615,6 +1641,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1663,9 +1690,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_overdue = line;
                     }
+                    br.close();
                 } else {
                     responseServer_overdue = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_overdue = "";
             } catch (ConnectTimeoutException e) {
@@ -1683,6 +1712,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer_overdue.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead", "" + responseServer_overdue.toString());
                 String response = responseServer_overdue;
@@ -1741,6 +1771,8 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1785,9 +1817,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_today = "";
             } catch (ConnectTimeoutException e) {
@@ -1927,6 +1961,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1975,9 +2010,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_overdue = line;
                     }
+                    br.close();
                 } else {
                     responseServer_overdue = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_overdue = "";
             } catch (ConnectTimeoutException e) {
@@ -1995,6 +2032,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer_overdue.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead", "" + responseServer_overdue.toString());
                 String response = responseServer_overdue;
@@ -2051,6 +2089,8 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2094,9 +2134,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_notschedule = line;
                     }
+                    br.close();
                 } else {
                     responseServer_notschedule = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_notschedule = "";
             } catch (ConnectTimeoutException e) {
@@ -2192,6 +2234,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2235,9 +2278,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_upcoming = line;
                     }
+                    br.close();
                 } else {
                     responseServer_upcoming = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_upcoming = "";
             } catch (ConnectTimeoutException e) {
@@ -2314,6 +2359,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2363,9 +2409,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer_completed = line;
                     }
+                    br.close();
                 } else {
                     responseServer_completed = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_completed = "";
             } catch (ConnectTimeoutException e) {
@@ -2383,6 +2431,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             call_asyntask = true;
             if (responseServer_completed.equalsIgnoreCase("")) {
                 Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             } else {
                 Log.d("Lead", "" + responseServer_completed.toString());
                 String response = responseServer_completed;
@@ -2425,8 +2474,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             todayObject.setTask_projectname(project_name);
                             task_completed_array.add(todayObject);
                         }
-                        // A new adapter is installed only when rows arrived.
+                        // A new adapter is installed over the reloaded list, even when it is empty.
                         if (task_completed_array.size() != 0) {
+                            completed_adapter = new Completed_Adapter(UpdateDash.this, task_completed_array);
+                            list_completed.setAdapter(completed_adapter);
+                        } else {
                             completed_adapter = new Completed_Adapter(UpdateDash.this, task_completed_array);
                             list_completed.setAdapter(completed_adapter);
                         }
@@ -2455,6 +2507,8 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    progressBarDialog.dismiss();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2561,6 +2615,9 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
             overdue_adapter = new Overdue_Adapter(UpdateDash.this, task_overdue_array);
             list_overdue.setAdapter(overdue_adapter);
             overdue_adapter.notifyDataSetChanged();
+        } else {
+            overdue_adapter = new Overdue_Adapter(UpdateDash.this, task_overdue_array);
+            list_overdue.setAdapter(overdue_adapter);
         }
         if (task_overdue_array.size() == 0) {
             txt_view.setVisibility(View.VISIBLE);
@@ -3007,12 +3064,12 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             if (checkInternetConenction()) {
                                 if (call_asyntask) {
                                     new AsynTask_complete().execute();
+                                    // The row is dropped locally once the request is started; the
+                                    // reply only produces a toast. This relies on task_overdue_array
+                                    // being this adapter's result2.
+                                    task_overdue_array.remove(position);
+                                    overdue_adapter.notifyDataSetChanged();
                                 }
-                                // The row is dropped locally once the request is started; the
-                                // reply only produces a toast. This relies on task_overdue_array
-                                // being this adapter's result2.
-                                task_overdue_array.remove(position);
-                                overdue_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(UpdateDash.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
@@ -3228,11 +3285,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             if (checkInternetConenction()) {
                                 if (call_asyntask) {
                                     new AsynTask_complete().execute();
+                                    // The row is dropped locally once the request is started. This
+                                    // relies on task_today_array being this adapter's result2.
+                                    task_today_array.remove(position);
+                                    today_adapter.notifyDataSetChanged();
                                 }
-                                // The row is dropped locally once the request is started. This
-                                // relies on task_today_array being this adapter's result2.
-                                task_today_array.remove(position);
-                                today_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(UpdateDash.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
@@ -3485,9 +3542,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -3520,6 +3579,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(UpdateDash.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

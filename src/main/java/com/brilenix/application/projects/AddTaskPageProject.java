@@ -540,6 +540,8 @@ public class AddTaskPageProject extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
+                    conn.disconnect();
                 } else {
                     responseServer = "";
                 }
@@ -602,6 +604,7 @@ public class AddTaskPageProject extends AppCompatActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddTaskPageProject.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -666,6 +669,8 @@ public class AddTaskPageProject extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
+                    conn.disconnect();
                 } else {
                     responseServer = "";
                 }
@@ -713,6 +718,7 @@ public class AddTaskPageProject extends AppCompatActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddTaskPageProject.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

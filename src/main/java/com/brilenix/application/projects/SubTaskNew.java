@@ -235,9 +235,9 @@ public class SubTaskNew extends AppCompatActivity {
     String navigate = "";
     /**
      * All date and time listeners write into the one shared dateTime calendar. A value picked in
-     * any dialog becomes the starting value of the next picker and of the defaults set in
-     * clearallvalue. The pickers format with Locale.US and the pattern MMM dd yyyy, without the
-     * comma used by the device-locale default set in onCreate.
+     * any dialog becomes the starting value of the next picker; clearallvalue sets its defaults
+     * from the current moment. The pickers format with Locale.US and the pattern MMM dd yyyy,
+     * without the comma used by the device-locale default set in onCreate.
      */
     DatePickerDialog.OnDateSetListener addDateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -933,7 +933,7 @@ public class SubTaskNew extends AppCompatActivity {
         } else {
             txt_notes.setVisibility(View.VISIBLE);
         }
-        if (!txt_assign.getText().toString().equalsIgnoreCase("None")) {
+        if (!txt_assign.getText().toString().equalsIgnoreCase("Not Assigned")) {
             txt_assign.setTextColor(getResources().getColor(R.color.text_new_color));
         }
 
@@ -1051,6 +1051,8 @@ public class SubTaskNew extends AppCompatActivity {
      */
     private void Displaylistview() {
         if (task_today_array.size() != 0) {
+            myListView.setVisibility(View.VISIBLE);
+            layout_notask.setVisibility(View.GONE);
             overdue_adapter = new Overdue_Adapter(SubTaskNew.this, task_today_array);
             myListView.setAdapter(overdue_adapter);
         } else {
@@ -1265,12 +1267,13 @@ public class SubTaskNew extends AppCompatActivity {
         img_calender.setImageResource(R.mipmap.task_calender);
         img_time.setImageResource(R.mipmap.task_time);
         //Intial calender current date get
+        Calendar now = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-        add_date = sdf.format(dateTime.getTime());
+        add_date = sdf.format(now.getTime());
 
         //Set time
         sdf = new SimpleDateFormat("h:mm aa", Locale.getDefault());
-        add_time = sdf.format(dateTime.getTime());
+        add_time = sdf.format(now.getTime());
         add_priority = "Normal";
         img_assignto.setImageResource(R.mipmap.task_assign_gray);
         add_assigntoid = "";
@@ -1506,12 +1509,15 @@ public class SubTaskNew extends AppCompatActivity {
                     String line;
                     // Only the last line read is kept, so the reply must arrive as a single line
                     // of JSON.
+                    responseServer_today = "";
                     while ((line = br.readLine()) != null) {
                         responseServer_today = line;
                     }
+                    br.close();
                 } else {
                     responseServer_today = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 // Timeouts, non-200 codes and any other exception all end as an empty string,
                 // which onPostExecute reports with the generic session toast.
@@ -1650,6 +1656,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1941,9 +1948,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -2007,6 +2016,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2060,9 +2070,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -2112,6 +2124,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2163,9 +2176,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -2211,6 +2226,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2268,9 +2284,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -2319,6 +2337,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2364,9 +2383,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -2407,6 +2428,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2459,9 +2481,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -2510,6 +2534,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2560,9 +2585,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -2610,6 +2637,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2655,9 +2683,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer_info = line;
                     }
+                    br.close();
                 } else {
                     responseServer_info = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer_info = "";
             } catch (ConnectTimeoutException e) {
@@ -2730,6 +2760,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2778,9 +2809,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -2845,6 +2878,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2894,9 +2928,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -2935,6 +2971,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2984,9 +3021,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -3033,6 +3072,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -3082,9 +3122,11 @@ public class SubTaskNew extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException e) {
                 responseServer = "";
             } catch (ConnectTimeoutException e) {
@@ -3124,6 +3166,7 @@ public class SubTaskNew extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubTaskNew.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -3304,6 +3347,12 @@ public class SubTaskNew extends AppCompatActivity {
                         dialog_closed.setCancelable(true);
                         dialog_closed.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog_closed.setContentView(R.layout.closed_dialog);
+                        dialog_closed.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                checkBox.setChecked(false);
+                            }
+                        });
                         // Set when the dialog opens; AsynTask_complete sends it.
                         Task_Id = row.getTask_id();
                         TextView txt_skip = (TextView) dialog_closed.findViewById(R.id.txt_skip);

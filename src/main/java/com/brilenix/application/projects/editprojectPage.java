@@ -573,9 +573,9 @@ public class editprojectPage extends AppCompatActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
-            // The spinner opened here is dismissed only in AsynAddtask.onPostExecute. That is the
+            // The spinner opened here is dismissed in AsynAddtask.onPostExecute. That is the
             // last step of the load chain Asynlist, AsyncTodaylist, AsynAddtask, so the spinner
-            // stays up until that step runs.
+            // stays up until that step runs, or until an earlier step fails.
             progressBarDialog = new ProgressDialog(editprojectPage.this);
             progressBarDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressBarDialog.setCancelable(false);
@@ -623,11 +623,13 @@ public class editprojectPage extends AppCompatActivity
                         // AsynAddtask.
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else
                 {
                     responseServer ="";
                 }
+                conn.disconnect();
             }
             catch (SocketTimeoutException | ConnectTimeoutException e)
             {
@@ -651,6 +653,7 @@ public class editprojectPage extends AppCompatActivity
             if(responseServer.equalsIgnoreCase(""))
             {
                 Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             }
             else
             {
@@ -715,6 +718,8 @@ public class editprojectPage extends AppCompatActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    progressBarDialog.dismiss();
+                    Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -780,11 +785,13 @@ public class editprojectPage extends AppCompatActivity
                     {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else
                 {
                     responseServer ="";
                 }
+                conn.disconnect();
             }
             catch (SocketTimeoutException | ConnectTimeoutException e)
             {
@@ -846,6 +853,7 @@ public class editprojectPage extends AppCompatActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -897,11 +905,13 @@ public class editprojectPage extends AppCompatActivity
                     {
                         responseServer = line;
                     }
+                    br.close();
                 }
                 else
                 {
                     responseServer ="";
                 }
+                conn.disconnect();
             }
             catch (SocketTimeoutException | ConnectTimeoutException e)
             {
@@ -978,6 +988,7 @@ public class editprojectPage extends AppCompatActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1349,11 +1360,13 @@ public class editprojectPage extends AppCompatActivity
                     {
                         responseServer_today = line;
                     }
+                    br.close();
                 }
                 else
                 {
                     responseServer_today ="";
                 }
+                conn.disconnect();
             }
             catch (SocketTimeoutException | ConnectTimeoutException e)
             {
@@ -1376,6 +1389,7 @@ public class editprojectPage extends AppCompatActivity
             if(responseServer_today.equalsIgnoreCase(""))
             {
                 Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
+                progressBarDialog.dismiss();
             }
             else
                 {
@@ -1513,6 +1527,8 @@ public class editprojectPage extends AppCompatActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    progressBarDialog.dismiss();
+                    Toast.makeText(editprojectPage.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

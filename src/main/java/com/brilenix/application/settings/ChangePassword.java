@@ -160,15 +160,18 @@ public class ChangePassword extends AppCompatActivity{
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Each line overwrites responseServer, so a body of several lines keeps only
                     // the last one.
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     // Any HTTP status other than 200, and any exception below, gives an empty
                     // reply. The user then sees the generic session message instead of the
                     // server's text.
                     responseServer="";
                 }
+                conn.disconnect();
             }catch (SocketTimeoutException e) {
                 responseServer="";
             }catch (ConnectTimeoutException e) {
@@ -222,6 +225,7 @@ public class ChangePassword extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangePassword.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -378,12 +378,15 @@ public class CreateTeamActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Keep the last line of the response
                     String line;
+                    responseServer = "";
                     while ((line = br.readLine()) != null) {
                         responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
 
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
@@ -438,6 +441,7 @@ public class CreateTeamActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CreateTeamActivity.this, Sessiondata.getInstance().getToast_msg(), Toast.LENGTH_LONG).show();
                 }
 
             }
