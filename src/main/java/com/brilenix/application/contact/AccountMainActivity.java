@@ -1197,9 +1197,9 @@ public class AccountMainActivity extends AppCompatActivity {
             final String account_cratedate = contact.getAccount_cratedate();
             // A non-empty rating string must parse as a float, e.g. "3.5"; an empty rating, or a
             // JSON null that getString reads as "null", shows as 0.
-            final float account_rating = TextUtils.isEmpty(contact.getAccount_rating())
-                    || contact.getAccount_rating().equalsIgnoreCase("null")
-                    ? 0f : Float.parseFloat(contact.getAccount_rating());
+            final String rating = contact.getAccount_rating();
+            final float account_rating = TextUtils.isEmpty(rating) || rating.equalsIgnoreCase("null")
+                    ? 0f : Float.parseFloat(rating);
             holder.listview_item.setText(name);
             holder.txt_name.setText(account_username);
             holder.txt_date.setText(account_cratedate);

@@ -2475,13 +2475,8 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             task_completed_array.add(todayObject);
                         }
                         // A new adapter is installed over the reloaded list, even when it is empty.
-                        if (task_completed_array.size() != 0) {
-                            completed_adapter = new Completed_Adapter(UpdateDash.this, task_completed_array);
-                            list_completed.setAdapter(completed_adapter);
-                        } else {
-                            completed_adapter = new Completed_Adapter(UpdateDash.this, task_completed_array);
-                            list_completed.setAdapter(completed_adapter);
-                        }
+                        completed_adapter = new Completed_Adapter(UpdateDash.this, task_completed_array);
+                        list_completed.setAdapter(completed_adapter);
                         if (task_completed_array.size() == 0) {
                             txt_view.setVisibility(View.VISIBLE);
                             img_view.setVisibility(View.VISIBLE);
@@ -2611,14 +2606,9 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
      * Shows only the overdue section. When it has no rows, "No Overdue Tasks" is shown instead.
      */
     private void Displaylistview1() {
-        if (task_overdue_array.size() != 0) {
-            overdue_adapter = new Overdue_Adapter(UpdateDash.this, task_overdue_array);
-            list_overdue.setAdapter(overdue_adapter);
-            overdue_adapter.notifyDataSetChanged();
-        } else {
-            overdue_adapter = new Overdue_Adapter(UpdateDash.this, task_overdue_array);
-            list_overdue.setAdapter(overdue_adapter);
-        }
+        overdue_adapter = new Overdue_Adapter(UpdateDash.this, task_overdue_array);
+        list_overdue.setAdapter(overdue_adapter);
+        overdue_adapter.notifyDataSetChanged();
         if (task_overdue_array.size() == 0) {
             txt_view.setVisibility(View.VISIBLE);
             img_view.setVisibility(View.VISIBLE);
