@@ -82,7 +82,7 @@ public class ChangePassword extends AppCompatActivity{
                     Toast.makeText(ChangePassword.this, "Please enter old password !",
                             Toast.LENGTH_LONG).show();
                 }else {
-                    if (!str_newpass.equalsIgnoreCase(str_confirmpass)){
+                    if (!str_newpass.equals(str_confirmpass)){
                         Toast.makeText(ChangePassword.this, "Password doesn't match !",
                                 Toast.LENGTH_LONG).show();
                     }else {
