@@ -400,9 +400,8 @@ public class AccountListFilter extends AppCompatActivity {
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        // Dividers sit only between rows, hence count - 1. With no rows this gives minus one
-        // divider height; a 1 px or 2 px divider then equals MATCH_PARENT or WRAP_CONTENT.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // Dividers sit only between rows, hence count - 1, and none when there are no rows.
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

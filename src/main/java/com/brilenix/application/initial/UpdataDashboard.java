@@ -3305,9 +3305,8 @@ public class UpdataDashboard extends AppCompatActivity {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // measure(0, 0) passes UNSPECIFIED for both sides, so each row reports its natural height.
         // For example, 3 rows of 48 px with a 1 px divider give 3 × 48 + 1 × 2 = 146 px. With an
-        // empty adapter the divider term is −1 × divider, so the height can come out as a negative
-        // LayoutParams constant.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // empty adapter there is no divider term.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }

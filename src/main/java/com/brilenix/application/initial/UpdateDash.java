@@ -2562,7 +2562,7 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
         }
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Dividers sit only between rows, so there is one fewer divider than rows.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

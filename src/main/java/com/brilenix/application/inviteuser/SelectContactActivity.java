@@ -148,7 +148,7 @@ public class SelectContactActivity extends AppCompatActivity {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Dividers sit only between rows: three rows of 100 px with a 2 px divider give 300 + 2 ×
         // 2 = 304 px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

@@ -206,7 +206,7 @@ public class CreateTeamActivity extends AppCompatActivity {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // n rows have n-1 dividers. For example, 3 rows of 60px with 2px dividers give 180 + 4 =
         // 184.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }

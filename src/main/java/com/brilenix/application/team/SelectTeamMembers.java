@@ -425,7 +425,7 @@ public class SelectTeamMembers extends AppCompatActivity {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // The total is the row heights plus one divider between each pair of rows. For example, 3
         // rows of 100 px with a 2 px divider give 300 + 2*2 = 304.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
