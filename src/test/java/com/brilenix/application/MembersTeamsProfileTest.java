@@ -251,6 +251,10 @@ public class MembersTeamsProfileTest extends AppTestSupport {
         type(change, R.id.edt_confirm, "");
         change.findViewById(R.id.txt_change).performClick();
         assertEquals("Please enter new password !", latestToast());
+        type(change, R.id.edt_newpass, "Tiger1");
+        type(change, R.id.edt_confirm, "tiger1");
+        change.findViewById(R.id.txt_change).performClick();
+        assertEquals("Password doesn't match !", latestToast());
         type(change, R.id.edt_currentpass, "wrong");
         type(change, R.id.edt_newpass, "Tiger1");
         type(change, R.id.edt_confirm, "Tiger1");
