@@ -1191,7 +1191,7 @@ public class AccountMainActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final AccountRecent contact = (AccountRecent) getItem(position);
+            final AccountRecent contact = getItem(position);
             final String name = contact.getAccount_companyname();
             final String account_username = contact.getAccount_username();
             final String account_cratedate = contact.getAccount_cratedate();

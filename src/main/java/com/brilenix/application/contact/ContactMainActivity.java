@@ -2019,7 +2019,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
                         while(keys.hasNext())
                         {
-                            String   key = (String) keys.next();
+                            String   key = keys.next();
                             head_list.add(key);
                         }
 

@@ -1445,7 +1445,7 @@ public class UpdataDashboard extends AppCompatActivity {
             TextView due_date = (TextView) mView.findViewById(R.id.due_date);
             LinearLayout child = (LinearLayout) mView.findViewById(R.id.layout_child);
             LinearLayout layout_main = (LinearLayout) mView.findViewById(R.id.layout_main);
-            View crowBackground = (View) mView.findViewById(R.id.crowBackground);
+            View crowBackground = mView.findViewById(R.id.crowBackground);
 
             float density = getContext().getResources().getDisplayMetrics().density;
 

@@ -476,7 +476,7 @@ public class InviteUserActivity extends  AppCompatActivity{
             } else {
                 holderView = (ViewHolder) rowview.getTag();
             }
-            final Add_lead_users customermaster = (Add_lead_users) getItem(position);
+            final Add_lead_users customermaster = getItem(position);
 
             final String Customer_Name = customermaster.getUser_name();
             final String Company_name = customermaster.getUser_email();
@@ -743,10 +743,10 @@ public class InviteUserActivity extends  AppCompatActivity{
         int getcustomercount = Sessiondata.getInstance().getInvite_User().size();
         for (int i = 0; i < getcustomercount; i++) {
             Add_lead_users custom_master = new Add_lead_users();
-            custom_master.setUser_email(((Add_lead_users) Sessiondata.getInstance().getInvite_User().get(i)).getUser_email().toString());
-            custom_master.setUser_id(((Add_lead_users) Sessiondata.getInstance().getInvite_User().get(i)).getUser_id().toString());
-            custom_master.setUser_name(((Add_lead_users) Sessiondata.getInstance().getInvite_User().get(i)).getUser_name().toString());
-            custom_master.setUser_pending(((Add_lead_users) Sessiondata.getInstance().getInvite_User().get(i)).getUser_pending().toString());
+            custom_master.setUser_email(Sessiondata.getInstance().getInvite_User().get(i).getUser_email().toString());
+            custom_master.setUser_id(Sessiondata.getInstance().getInvite_User().get(i).getUser_id().toString());
+            custom_master.setUser_name(Sessiondata.getInstance().getInvite_User().get(i).getUser_name().toString());
+            custom_master.setUser_pending(Sessiondata.getInstance().getInvite_User().get(i).getUser_pending().toString());
 
             contactList.add(custom_master);
         }

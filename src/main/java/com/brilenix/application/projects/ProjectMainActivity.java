@@ -627,8 +627,8 @@ public class ProjectMainActivity extends AppCompatActivity
             }
         });
 
-        int width = (int) (getResources().getDisplayMetrics().widthPixels);
-        int height = (int) (getResources().getDisplayMetrics().heightPixels);
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
         Rect displayRectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
@@ -1285,8 +1285,8 @@ public class ProjectMainActivity extends AppCompatActivity
             try
             {
                 localObject = new JSONObject(mm);
-                String status = ((JSONObject) localObject).getString("status");
-                String statusCode = ((JSONObject) localObject).getString("status_code");
+                String status = localObject.getString("status");
+                String statusCode = localObject.getString("status_code");
 
                 Log.d("status", "" + status.toString());
                 Log.d("statuscode", "" + statusCode.toString());
@@ -1461,14 +1461,14 @@ public class ProjectMainActivity extends AppCompatActivity
                 // present. A missing one throws JSONException before the list is touched, and the
                 // catch below only logs it.
                 localObject = new JSONObject(mm);
-                String status = ((JSONObject) localObject).getString("status");
-                String statusCode = ((JSONObject) localObject).getString("status_code");
+                String status = localObject.getString("status");
+                String statusCode = localObject.getString("status_code");
                 // statusMessage is shown as a toast when the code is not "200".
-                String statusMessage = ((JSONObject) localObject).getString("statusMessage");
+                String statusMessage = localObject.getString("statusMessage");
 
                 // nextData must be present even though the list always reloads from the first
                 // page; without it the whole response is ignored.
-                NextDATA = ((JSONObject) localObject).getString("nextData");
+                NextDATA = localObject.getString("nextData");
 
                 Log.d("status", "" + status.toString());
                 Log.d("statuscode", "" + statusCode.toString());
@@ -1836,11 +1836,11 @@ public class ProjectMainActivity extends AppCompatActivity
             try
             {
                 localObject = new JSONObject(mm);
-                String status = ((JSONObject) localObject).getString("status");
+                String status = localObject.getString("status");
                 // This endpoint reports its code under "statusCode", not "status_code" as the list
                 // endpoints do. A missing key throws and is only logged.
-                String statusCode = ((JSONObject) localObject).getString("statusCode");
-                String statusMessage = ((JSONObject) localObject).getString("statusMessage");
+                String statusCode = localObject.getString("statusCode");
+                String statusMessage = localObject.getString("statusMessage");
 
                 Log.d("status", "" + status.toString());
                 Log.d("statuscode", "" + statusCode.toString());
@@ -1978,13 +1978,13 @@ public class ProjectMainActivity extends AppCompatActivity
             try
             {
                 localObject = new JSONObject(mm);
-                String status = ((JSONObject) localObject).getString("status");
-                String statusCode = ((JSONObject) localObject).getString("status_code");
-                String statusMessage = ((JSONObject) localObject).getString("statusMessage");
+                String status = localObject.getString("status");
+                String statusCode = localObject.getString("status_code");
+                String statusMessage = localObject.getString("statusMessage");
 
                 // Same required key as in AsyncProjectlist; a missing nextData discards the
                 // response.
-                NextDATA = ((JSONObject) localObject).getString("nextData");
+                NextDATA = localObject.getString("nextData");
 
                 Log.d("status", "" + status.toString());
                 Log.d("statuscode", "" + statusCode.toString());

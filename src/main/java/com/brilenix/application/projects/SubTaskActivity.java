@@ -2534,7 +2534,7 @@ public class  SubTaskActivity extends AppCompatActivity {
             final TextView crowLowerLine = (TextView) rowView.findViewById(R.id.crowLowerLine);
             final LinearLayout layout_child = (LinearLayout) rowView.findViewById(R.id.layout_child);
             final LinearLayout layout_main = (LinearLayout) rowView.findViewById(R.id.layout_main);
-            final View rowBackground = (View) rowView.findViewById(R.id.crowBackground);
+            final View rowBackground = rowView.findViewById(R.id.crowBackground);
 
             float d = getContext().getResources().getDisplayMetrics().density;
 

@@ -3220,7 +3220,7 @@ public class SubTaskNew extends AppCompatActivity {
             TextView crowLowerLine = (TextView) convertView.findViewById(R.id.crowLowerLine);
             LinearLayout layoutMain = (LinearLayout) convertView.findViewById(R.id.layout_child);
             LinearLayout layout_main = (LinearLayout) convertView.findViewById(R.id.layout_main);
-            View crowBackground = (View) convertView.findViewById(R.id.crowBackground);
+            View crowBackground = convertView.findViewById(R.id.crowBackground);
             float density = getContext().getResources().getDisplayMetrics().density;
             time_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
