@@ -753,11 +753,11 @@ public class ContactMainActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(final int position, final View localView, final ViewGroup parent) {
+        public View getView(final int position, final View convertView, final ViewGroup parent) {
 
             final ViewHolder holder;
             View view = null;
-            if (localView == null) {
+            if (convertView == null) {
 
                 holder = new ViewHolder();
 
@@ -773,7 +773,7 @@ public class ContactMainActivity extends AppCompatActivity {
                 view.setTag(holder);
             } else {
 
-                view = localView;
+                view = convertView;
                 holder = (ViewHolder) view.getTag();
             }
 

@@ -1281,12 +1281,12 @@ public class ProjectMainActivity extends AppCompatActivity
             }
 
             String mm = responseServer;
-            JSONObject localObject;
+            JSONObject jsonObject;
             try
             {
-                localObject = new JSONObject(mm);
-                String status = localObject.getString("status");
-                String statusCode = localObject.getString("status_code");
+                jsonObject = new JSONObject(mm);
+                String status = jsonObject.getString("status");
+                String statusCode = jsonObject.getString("status_code");
 
                 Log.d("status", "" + status.toString());
                 Log.d("statuscode", "" + statusCode.toString());
@@ -1294,9 +1294,9 @@ public class ProjectMainActivity extends AppCompatActivity
 
                 if (statusCode.equalsIgnoreCase("200"))
                 {
-                    // The "team" array is read into a variable named projects. Each entry needs
-                    // team_id and team_name, and one missing key abandons the whole team list.
-                    JSONArray projects = localObject.getJSONArray("team");
+                    // Each entry of the "team" array needs team_id and team_name, and one missing
+                    // key abandons the whole team list.
+                    JSONArray teams = jsonObject.getJSONArray("team");
                     // Replaces the "All Visits" placeholder set up in onCreate. "All" always comes
                     // first, starts selected and carries an empty team_id.
                     team_names = new ArrayList<>();
@@ -1307,11 +1307,11 @@ public class ProjectMainActivity extends AppCompatActivity
                     // The header label is reset to "All" whenever the team list reloads.
                     txt_teamname.setText("All");
                     team_names.add(team_select);
-                    for (int i = 0; i < projects.length(); i++)
+                    for (int i = 0; i < teams.length(); i++)
                     {
-                        JSONObject localJSONObject1 = projects.getJSONObject(i);
-                        String team_id = localJSONObject1.getString("team_id");
-                        String team_name = localJSONObject1.getString("team_name");
+                        JSONObject team = teams.getJSONObject(i);
+                        String team_id = team.getString("team_id");
+                        String team_name = team.getString("team_name");
 
                         Team_Select team_select1 = new Team_Select();
                         team_select1.setTeam_name(team_name);
@@ -1454,21 +1454,21 @@ public class ProjectMainActivity extends AppCompatActivity
             }
 
             String mm = responseServer_today;
-            JSONObject localObject;
+            JSONObject jsonObject;
             try
             {
                 // The top-level keys status, status_code, statusMessage and nextData must all be
                 // present. A missing one throws JSONException before the list is touched, and the
                 // catch below only logs it.
-                localObject = new JSONObject(mm);
-                String status = localObject.getString("status");
-                String statusCode = localObject.getString("status_code");
+                jsonObject = new JSONObject(mm);
+                String status = jsonObject.getString("status");
+                String statusCode = jsonObject.getString("status_code");
                 // statusMessage is shown as a toast when the code is not "200".
-                String statusMessage = localObject.getString("statusMessage");
+                String statusMessage = jsonObject.getString("statusMessage");
 
                 // nextData must be present even though the list always reloads from the first
                 // page; without it the whole response is ignored.
-                NextDATA = localObject.getString("nextData");
+                NextDATA = jsonObject.getString("nextData");
 
                 Log.d("status", "" + status.toString());
                 Log.d("statuscode", "" + statusCode.toString());
@@ -1482,24 +1482,24 @@ public class ProjectMainActivity extends AppCompatActivity
                     // the tab, team and search.
                     projects_objects = new ArrayList<>();
                     Projects_Objects projects_objects_local;
-                    JSONArray projects = localObject.getJSONArray("projects");
+                    JSONArray projects = jsonObject.getJSONArray("projects");
 
                     for (int i = 0; i < projects.length(); i++)
                     {
                         // Every project object must carry all ten keys read below. One missing key
                         // throws and abandons the rest. The screen then keeps its previous
                         // adapter, while projects_objects already holds the entries parsed so far.
-                        JSONObject localJSONObject1 = projects.getJSONObject(i);
-                        String completed = localJSONObject1.getString("completed");
-                        String create_date = localJSONObject1.getString("create_date");
-                        String create_user = localJSONObject1.getString("create_user");
-                        String editDate = localJSONObject1.getString("editDate");
-                        String name = localJSONObject1.getString("name");
-                        String project_id = localJSONObject1.getString("project_id");
-                        String project_name = localJSONObject1.getString("project_name");
-                        String startDate = localJSONObject1.getString("startDate");
-                        String status_ = localJSONObject1.getString("status");
-                        String project_type = localJSONObject1.getString("project_type");
+                        JSONObject project = projects.getJSONObject(i);
+                        String completed = project.getString("completed");
+                        String create_date = project.getString("create_date");
+                        String create_user = project.getString("create_user");
+                        String editDate = project.getString("editDate");
+                        String name = project.getString("name");
+                        String project_id = project.getString("project_id");
+                        String project_name = project.getString("project_name");
+                        String startDate = project.getString("startDate");
+                        String status_ = project.getString("status");
+                        String project_type = project.getString("project_type");
 
                         projects_objects_local = new Projects_Objects();
                         projects_objects_local.setProject_completed(completed);
@@ -1832,15 +1832,15 @@ public class ProjectMainActivity extends AppCompatActivity
             }
 
             String mm = responseServer;
-            JSONObject localObject;
+            JSONObject jsonObject;
             try
             {
-                localObject = new JSONObject(mm);
-                String status = localObject.getString("status");
+                jsonObject = new JSONObject(mm);
+                String status = jsonObject.getString("status");
                 // This endpoint reports its code under "statusCode", not "status_code" as the list
                 // endpoints do. A missing key throws and is only logged.
-                String statusCode = localObject.getString("statusCode");
-                String statusMessage = localObject.getString("statusMessage");
+                String statusCode = jsonObject.getString("statusCode");
+                String statusMessage = jsonObject.getString("statusMessage");
 
                 Log.d("status", "" + status.toString());
                 Log.d("statuscode", "" + statusCode.toString());
@@ -1974,17 +1974,17 @@ public class ProjectMainActivity extends AppCompatActivity
             }
 
             String mm = responseServer_today;
-            JSONObject localObject;
+            JSONObject jsonObject;
             try
             {
-                localObject = new JSONObject(mm);
-                String status = localObject.getString("status");
-                String statusCode = localObject.getString("status_code");
-                String statusMessage = localObject.getString("statusMessage");
+                jsonObject = new JSONObject(mm);
+                String status = jsonObject.getString("status");
+                String statusCode = jsonObject.getString("status_code");
+                String statusMessage = jsonObject.getString("statusMessage");
 
                 // Same required key as in AsyncProjectlist; a missing nextData discards the
                 // response.
-                NextDATA = localObject.getString("nextData");
+                NextDATA = jsonObject.getString("nextData");
 
                 Log.d("status", "" + status.toString());
                 Log.d("statuscode", "" + statusCode.toString());
@@ -1996,21 +1996,21 @@ public class ProjectMainActivity extends AppCompatActivity
                     // Replaces the loaded list wholesale, as AsyncProjectlist does.
                     projects_objects = new ArrayList<>();
                     Projects_Objects projects_objects_local;
-                    JSONArray projects = localObject.getJSONArray("projects");
+                    JSONArray projects = jsonObject.getJSONArray("projects");
 
                     for (int i = 0; i < projects.length(); i++)
                     {
-                        JSONObject localJSONObject1 = projects.getJSONObject(i);
-                        String completed = localJSONObject1.getString("completed");
-                        String create_date = localJSONObject1.getString("create_date");
-                        String create_user = localJSONObject1.getString("create_user");
-                        String editDate = localJSONObject1.getString("editDate");
-                        String name = localJSONObject1.getString("name");
-                        String project_id = localJSONObject1.getString("project_id");
-                        String project_name = localJSONObject1.getString("project_name");
-                        String startDate = localJSONObject1.getString("startDate");
-                        String status_ = localJSONObject1.getString("status");
-                        String project_type = localJSONObject1.getString("project_type");
+                        JSONObject project = projects.getJSONObject(i);
+                        String completed = project.getString("completed");
+                        String create_date = project.getString("create_date");
+                        String create_user = project.getString("create_user");
+                        String editDate = project.getString("editDate");
+                        String name = project.getString("name");
+                        String project_id = project.getString("project_id");
+                        String project_name = project.getString("project_name");
+                        String startDate = project.getString("startDate");
+                        String status_ = project.getString("status");
+                        String project_type = project.getString("project_type");
 
                         projects_objects_local = new Projects_Objects();
                         projects_objects_local.setProject_completed(completed);
