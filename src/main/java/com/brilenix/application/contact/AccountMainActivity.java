@@ -1106,8 +1106,6 @@ public class AccountMainActivity extends AppCompatActivity {
                 add_account_Dialog.cancel();
             }
         });
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         Rect displayRectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);

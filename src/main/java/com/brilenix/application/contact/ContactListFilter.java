@@ -525,7 +525,6 @@ ImageView img_delete;
                         ArrayList<String> headers_arraylist=new ArrayList<>();
                         JSONObject jsonObject_lead=jsonObject.getJSONObject("contactFilters");
 
-                        int header_size=jsonObject_lead.length();
                         Iterator<String> iterator=jsonObject_lead.keys();
                         // Groups appear in the order keys() returns them. The JSON key is kept as
                         // the group key and as each child's lead head, while "lable" becomes the

@@ -2339,8 +2339,6 @@ public class ContactMainActivity extends AppCompatActivity {
             }
         });
 
-        final int screenWidth = (getResources().getDisplayMetrics().widthPixels);
-        final int screenHeight = (getResources().getDisplayMetrics().heightPixels);
         final Rect rectgle= new Rect();
         final Window window= getWindow();
         // The visible frame excludes system bars, so the dialog is sized to the usable area.

@@ -21,7 +21,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -1218,10 +1217,6 @@ public class ContactSelectPage extends AppCompatActivity {
 
             }
         });
-        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
-
         // Force width ans height as percentages of the screen
         Rect rectAndroid = new Rect(); // Area of the screen (excluding black bars)
         Window window = getWindow();

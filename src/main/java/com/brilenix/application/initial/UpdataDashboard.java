@@ -852,8 +852,6 @@ public class UpdataDashboard extends AppCompatActivity {
             if (checkInternetConenction()) {
                 old_end_value = 0;
                 myListView.setVisibility(View.GONE);
-                SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-                String strDate = dateFormat.format(dateTime.getTime());
                 // The date line under the heading is shown only for the today view.
                 txt_today_date.setVisibility(View.VISIBLE);
                 txt_today.setText("Today");

@@ -647,7 +647,6 @@ public class ProjectMainActivity extends AppCompatActivity
     {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.project_menu, menu);
-        MenuItem spinnerItem = menu.findItem(R.id.spinner);
 
         searchViewAndroidActionBar = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener()

@@ -322,16 +322,10 @@ public class  SubTaskActivity extends AppCompatActivity {
                 // while onCreate uses "h:mm aa" in the device locale (14:05 gives "2:05 PM").
                 Calendar mcurrentTime = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-                String currentDate = sdf.format(mcurrentTime.getTime());
-                add_date = currentDate;
+                add_date = sdf.format(mcurrentTime.getTime());
                 final Calendar cal = Calendar.getInstance();
-                int hour = cal.get(Calendar.HOUR_OF_DAY); // return the hour in 24 hrs format (ranging from 0-23)
-                int minute = cal.get(Calendar.MINUTE);
-                int second = cal.get(Calendar.AM_PM);
                 SimpleDateFormat aTime = new SimpleDateFormat("hh:mm aa", Locale.US);
-                String curenttime = aTime.format(cal.getTime());
-
-                add_time = curenttime;
+                add_time = aTime.format(cal.getTime());
 
                 showSoftKeyboard(edt_task);
                 layout_notask.setVisibility(View.GONE);
