@@ -27,7 +27,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ways into the project screens that the tests of issue 8 share. */
+/** The ways into the project screens that the project tests share. */
 abstract class ProjectFlows extends AppTestSupport {
 
     /** A date "days" from today, as the app's pickers write it. */
