@@ -2491,10 +2491,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                         // The notes are joined with no separator, so the notes "a" and "b" become
                         // "ab". A missing "notes" array throws and the dialog does not open.
-                        JSONArray array_pepeline = jsonobject.getJSONArray("notes");
+                        JSONArray array_notes = jsonobject.getJSONArray("notes");
                         StringBuffer add_notes = new StringBuffer();
-                        for (int i = 0; i < array_pepeline.length(); i++) {
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                        for (int i = 0; i < array_notes.length(); i++) {
+                            JSONObject jsonObject = array_notes.getJSONObject(i);
 
                             String notes = jsonObject.getString("note");
                             add_notes.append(notes);
@@ -2641,10 +2641,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                     if (status_code.equalsIgnoreCase("200")) {
 
-                        JSONArray array_pepeline = jsonobject.getJSONArray("tasks");
-                        for (int i = 0; i < array_pepeline.length(); i++) {
+                        JSONArray array_tasks = jsonobject.getJSONArray("tasks");
+                        for (int i = 0; i < array_tasks.length(); i++) {
                             TaskTodayObject task = new TaskTodayObject();
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                            JSONObject jsonObject = array_tasks.getJSONObject(i);
 
                             String task_id = jsonObject.getString("task_id");
                             String task_taskname = jsonObject.getString("task_name");
@@ -2787,10 +2787,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                     if (status_code.equalsIgnoreCase("200")) {
 
-                        JSONArray array_pepeline = jsonobject.getJSONArray("tasks");
-                        for (int i = 0; i < array_pepeline.length(); i++) {
+                        JSONArray array_tasks = jsonobject.getJSONArray("tasks");
+                        for (int i = 0; i < array_tasks.length(); i++) {
                             TaskTodayObject task = new TaskTodayObject();
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                            JSONObject jsonObject = array_tasks.getJSONObject(i);
 
                             String task_id = jsonObject.getString("task_id");
                             String task_taskname = jsonObject.getString("task_name");
@@ -2934,10 +2934,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                     if (status_code.equalsIgnoreCase("200")) {
 
-                        JSONArray array_pepeline = jsonobject.getJSONArray("tasks");
-                        for (int i = 0; i < array_pepeline.length(); i++) {
+                        JSONArray array_tasks = jsonobject.getJSONArray("tasks");
+                        for (int i = 0; i < array_tasks.length(); i++) {
                             TaskTodayObject task = new TaskTodayObject();
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                            JSONObject jsonObject = array_tasks.getJSONObject(i);
 
                             String task_id = jsonObject.getString("task_id");
                             String task_taskname = jsonObject.getString("task_name");
@@ -3109,10 +3109,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                     if (status_code.equalsIgnoreCase("200")) {
 
-                        JSONArray array_pepeline = jsonobject.getJSONArray("tasks");
-                        for (int i = 0; i < array_pepeline.length(); i++) {
+                        JSONArray array_tasks = jsonobject.getJSONArray("tasks");
+                        for (int i = 0; i < array_tasks.length(); i++) {
                             TaskTodayObject task = new TaskTodayObject();
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                            JSONObject jsonObject = array_tasks.getJSONObject(i);
 
                             String task_id = jsonObject.getString("task_id");
                             String task_taskname = jsonObject.getString("task_name");

@@ -871,13 +871,13 @@ public class InviteUserActivity extends  AppCompatActivity{
                         // Current members are added first with pending "0", then pending invites
                         // with pending "1". The sort in extendeddata() mixes the two groups by
                         // name, so the order here does not reach the screen.
-                        JSONArray category_name = jsonObject.getJSONArray("users");
-                        for (int u = 0; u < category_name.length(); u++) {
+                        JSONArray array_users = jsonObject.getJSONArray("users");
+                        for (int u = 0; u < array_users.length(); u++) {
                             Add_lead_users custom_master = new Add_lead_users();
-                            JSONObject categoryobj = category_name.getJSONObject(u);
-                            String user_id = categoryobj.getString("id");
-                            String user_name = categoryobj.getString("name");
-                            String user_email = categoryobj.getString("user_email");
+                            JSONObject userobj = array_users.getJSONObject(u);
+                            String user_id = userobj.getString("id");
+                            String user_name = userobj.getString("name");
+                            String user_email = userobj.getString("user_email");
 
                             custom_master.setUser_id(user_id);
                             custom_master.setUser_name(user_name);
@@ -892,13 +892,13 @@ public class InviteUserActivity extends  AppCompatActivity{
                             array_filte_user.add(custom_master);
                         }
 
-                        JSONArray category_name1 = jsonObject.getJSONArray("invite");
-                        for (int u = 0; u < category_name1.length(); u++) {
+                        JSONArray array_invites = jsonObject.getJSONArray("invite");
+                        for (int u = 0; u < array_invites.length(); u++) {
                             Add_lead_users custom_master = new Add_lead_users();
-                            JSONObject categoryobj = category_name1.getJSONObject(u);
-                            String user_id = categoryobj.getString("id");
-                            String user_name = categoryobj.getString("name");
-                            String user_email = categoryobj.getString("user_email");
+                            JSONObject inviteobj = array_invites.getJSONObject(u);
+                            String user_id = inviteobj.getString("id");
+                            String user_name = inviteobj.getString("name");
+                            String user_email = inviteobj.getString("user_email");
 
                             custom_master.setUser_id(user_id);
                             custom_master.setUser_name(user_name);
