@@ -116,7 +116,7 @@ public class ProjectDetailsTest extends ProjectFlows {
     }
 
     private static void confirm(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
         idle();
     }
