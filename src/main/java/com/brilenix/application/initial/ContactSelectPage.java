@@ -1230,7 +1230,7 @@ public class ContactSelectPage extends AppCompatActivity {
 
         // A transparent background lets the layout's own shape show instead of the default dialog
         // frame.
-        add_contact_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        add_contact_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         add_contact_Dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_slide;
         add_contact_Dialog.show();
     }
