@@ -1106,8 +1106,6 @@ public class AccountMainActivity extends AppCompatActivity {
                 add_account_Dialog.cancel();
             }
         });
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         Rect displayRectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
@@ -1191,7 +1189,7 @@ public class AccountMainActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final AccountRecent contact = (AccountRecent) getItem(position);
+            final AccountRecent contact = getItem(position);
             final String name = contact.getAccount_companyname();
             final String account_username = contact.getAccount_username();
             final String account_cratedate = contact.getAccount_cratedate();

@@ -753,11 +753,11 @@ public class ContactMainActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(final int position, final View localView, final ViewGroup parent) {
+        public View getView(final int position, final View convertView, final ViewGroup parent) {
 
             final ViewHolder holder;
             View view = null;
-            if (localView == null) {
+            if (convertView == null) {
 
                 holder = new ViewHolder();
 
@@ -773,7 +773,7 @@ public class ContactMainActivity extends AppCompatActivity {
                 view.setTag(holder);
             } else {
 
-                view = localView;
+                view = convertView;
                 holder = (ViewHolder) view.getTag();
             }
 
@@ -2019,7 +2019,7 @@ public class ContactMainActivity extends AppCompatActivity {
 
                         while(keys.hasNext())
                         {
-                            String   key = (String) keys.next();
+                            String   key = keys.next();
                             head_list.add(key);
                         }
 
@@ -2339,8 +2339,6 @@ public class ContactMainActivity extends AppCompatActivity {
             }
         });
 
-        final int screenWidth = (getResources().getDisplayMetrics().widthPixels);
-        final int screenHeight = (getResources().getDisplayMetrics().heightPixels);
         final Rect rectgle= new Rect();
         final Window window= getWindow();
         // The visible frame excludes system bars, so the dialog is sized to the usable area.

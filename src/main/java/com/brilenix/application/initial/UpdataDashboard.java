@@ -852,8 +852,6 @@ public class UpdataDashboard extends AppCompatActivity {
             if (checkInternetConenction()) {
                 old_end_value = 0;
                 myListView.setVisibility(View.GONE);
-                SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-                String strDate = dateFormat.format(dateTime.getTime());
                 // The date line under the heading is shown only for the today view.
                 txt_today_date.setVisibility(View.VISIBLE);
                 txt_today.setText("Today");
@@ -1445,7 +1443,7 @@ public class UpdataDashboard extends AppCompatActivity {
             TextView due_date = (TextView) mView.findViewById(R.id.due_date);
             LinearLayout child = (LinearLayout) mView.findViewById(R.id.layout_child);
             LinearLayout layout_main = (LinearLayout) mView.findViewById(R.id.layout_main);
-            View crowBackground = (View) mView.findViewById(R.id.crowBackground);
+            View crowBackground = mView.findViewById(R.id.crowBackground);
 
             float density = getContext().getResources().getDisplayMetrics().density;
 
@@ -2493,10 +2491,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                         // The notes are joined with no separator, so the notes "a" and "b" become
                         // "ab". A missing "notes" array throws and the dialog does not open.
-                        JSONArray array_pepeline = jsonobject.getJSONArray("notes");
+                        JSONArray array_notes = jsonobject.getJSONArray("notes");
                         StringBuffer add_notes = new StringBuffer();
-                        for (int i = 0; i < array_pepeline.length(); i++) {
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                        for (int i = 0; i < array_notes.length(); i++) {
+                            JSONObject jsonObject = array_notes.getJSONObject(i);
 
                             String notes = jsonObject.getString("note");
                             add_notes.append(notes);
@@ -2643,10 +2641,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                     if (status_code.equalsIgnoreCase("200")) {
 
-                        JSONArray array_pepeline = jsonobject.getJSONArray("tasks");
-                        for (int i = 0; i < array_pepeline.length(); i++) {
+                        JSONArray array_tasks = jsonobject.getJSONArray("tasks");
+                        for (int i = 0; i < array_tasks.length(); i++) {
                             TaskTodayObject task = new TaskTodayObject();
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                            JSONObject jsonObject = array_tasks.getJSONObject(i);
 
                             String task_id = jsonObject.getString("task_id");
                             String task_taskname = jsonObject.getString("task_name");
@@ -2789,10 +2787,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                     if (status_code.equalsIgnoreCase("200")) {
 
-                        JSONArray array_pepeline = jsonobject.getJSONArray("tasks");
-                        for (int i = 0; i < array_pepeline.length(); i++) {
+                        JSONArray array_tasks = jsonobject.getJSONArray("tasks");
+                        for (int i = 0; i < array_tasks.length(); i++) {
                             TaskTodayObject task = new TaskTodayObject();
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                            JSONObject jsonObject = array_tasks.getJSONObject(i);
 
                             String task_id = jsonObject.getString("task_id");
                             String task_taskname = jsonObject.getString("task_name");
@@ -2936,10 +2934,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                     if (status_code.equalsIgnoreCase("200")) {
 
-                        JSONArray array_pepeline = jsonobject.getJSONArray("tasks");
-                        for (int i = 0; i < array_pepeline.length(); i++) {
+                        JSONArray array_tasks = jsonobject.getJSONArray("tasks");
+                        for (int i = 0; i < array_tasks.length(); i++) {
                             TaskTodayObject task = new TaskTodayObject();
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                            JSONObject jsonObject = array_tasks.getJSONObject(i);
 
                             String task_id = jsonObject.getString("task_id");
                             String task_taskname = jsonObject.getString("task_name");
@@ -3111,10 +3109,10 @@ public class UpdataDashboard extends AppCompatActivity {
 
                     if (status_code.equalsIgnoreCase("200")) {
 
-                        JSONArray array_pepeline = jsonobject.getJSONArray("tasks");
-                        for (int i = 0; i < array_pepeline.length(); i++) {
+                        JSONArray array_tasks = jsonobject.getJSONArray("tasks");
+                        for (int i = 0; i < array_tasks.length(); i++) {
                             TaskTodayObject task = new TaskTodayObject();
-                            JSONObject jsonObject = array_pepeline.getJSONObject(i);
+                            JSONObject jsonObject = array_tasks.getJSONObject(i);
 
                             String task_id = jsonObject.getString("task_id");
                             String task_taskname = jsonObject.getString("task_name");
