@@ -181,17 +181,14 @@ public class AddInviteActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    try {
-                        while ((line = br.readLine()) != null) {
-                            responseServer = line;
-                        }
-                    } finally {
-                        br.close();
-                        conn.disconnect();
+                    while ((line = br.readLine()) != null) {
+                        responseServer = line;
                     }
+                    br.close();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {

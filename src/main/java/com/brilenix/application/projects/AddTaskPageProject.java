@@ -541,10 +541,10 @@ public class AddTaskPageProject extends AppCompatActivity {
                         responseServer = line;
                     }
                     br.close();
-                    conn.disconnect();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
@@ -670,10 +670,10 @@ public class AddTaskPageProject extends AppCompatActivity {
                         responseServer = line;
                     }
                     br.close();
-                    conn.disconnect();
                 } else {
                     responseServer = "";
                 }
+                conn.disconnect();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
                 responseServer = "";
             } catch (Exception e) {
