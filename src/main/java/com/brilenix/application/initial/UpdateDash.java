@@ -2916,13 +2916,13 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             if (checkInternetConenction()) {
                                 if (call_asyntask) {
                                     new AsynTask_complete().execute();
+                                    // The row is dropped locally as soon as the request is started;
+                                    // the server reply only produces a toast. Removing by position
+                                    // from task_notschedule_array is correct only while that field
+                                    // is this adapter's result2.
+                                    task_notschedule_array.remove(position);
+                                    notscheduled_adapter.notifyDataSetChanged();
                                 }
-                                // The row is dropped locally as soon as the request is started;
-                                // the server reply only produces a toast. Removing by position
-                                // from task_notschedule_array is correct only while that field is
-                                // this adapter's result2.
-                                task_notschedule_array.remove(position);
-                                notscheduled_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(UpdateDash.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
@@ -3155,11 +3155,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             if (checkInternetConenction()) {
                                 if (call_asyntask) {
                                     new AsynTask_complete().execute();
+                                    // The row is dropped locally once the request is started. This
+                                    // relies on task_upcoming_array being this adapter's result2.
+                                    task_upcoming_array.remove(position);
+                                    upcoming_adapter.notifyDataSetChanged();
                                 }
-                                // The row is dropped locally once the request is started. This
-                                // relies on task_upcoming_array being this adapter's result2.
-                                task_upcoming_array.remove(position);
-                                upcoming_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(UpdateDash.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
