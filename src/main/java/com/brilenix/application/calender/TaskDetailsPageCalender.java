@@ -821,8 +821,8 @@ public class TaskDetailsPageCalender  extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     // This reply is read with the key "statusCode". The details and delete replies
-                    // use "status_code". A missing key throws JSONException, which is only logged
-                    // and shows nothing to the user.
+                    // use "status_code". A missing key throws JSONException, and the session's
+                    // message is shown.
                     String status = jsonObject.getString("status");
                     String statuscode = jsonObject.getString("statusCode");
                     String statusmsg = jsonObject.getString("statusMessage");

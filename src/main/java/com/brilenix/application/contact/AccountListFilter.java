@@ -271,8 +271,8 @@ public class AccountListFilter extends AppCompatActivity {
                 Log.d("Lead",""+responseServer.toString());
                 try {
                     // status, status_code and statusMessage are all required, even on success. A
-                    // missing key throws, and the catch below only logs, so the screen stays empty
-                    // with no toast.
+                    // missing key throws, and the catch below shows the session's message, so the
+                    // screen stays empty.
                     JSONObject jsonObject = new JSONObject(responseServer);
                     String status = jsonObject.getString("status");
                     String status_code = jsonObject.getString("status_code");

@@ -509,8 +509,8 @@ ImageView img_delete;
                 String result = responseServer;
                 try {
                     // Expected shape: {status, status_code, statusMessage, contactFilters: {key:
-                    // {lable, val: [{name, id}]}}}. A missing field throws JSONException, which is
-                    // only logged, so the screen stays as it was.
+                    // {lable, val: [{name, id}]}}}. A missing field throws JSONException, so the
+                    // screen stays as it was and shows the session's message.
                     JSONObject jsonObject=new JSONObject(result);
                     String status=jsonObject.getString("status");
                     String status_code=jsonObject.getString("status_code");

@@ -2073,9 +2073,9 @@ public class UpdataDashboard extends AppCompatActivity {
                 String JsonResponse = responseServer;
                 try {
                     JSONObject jsonobject = new JSONObject(JsonResponse);
-                    // getString throws JSONException when a key is absent. The catch below only
-                    // prints it, so a reply missing any of these keys leaves the screen unchanged
-                    // with no message. This endpoint's code is read from "statusCode". The list,
+                    // getString throws JSONException when a key is absent. A reply missing any of
+                    // these keys leaves the screen unchanged, and the catch below shows the
+                    // session's message. This endpoint's code is read from "statusCode". The list,
                     // details, user list and delete endpoints use "status_code". Each key must
                     // match what its own endpoint sends.
                     String status = jsonobject.getString("status");

@@ -867,8 +867,8 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     JSONObject jobj = new JSONObject(response);
                     String status = jobj.getString("status");
                     // This reply's status key is "statusCode", while the other replies in this
-                    // class use "status_code". A missing key throws JSONException, which is only
-                    // printed, so no toast appears. Both branches show the server message. The
+                    // class use "status_code". A missing key throws JSONException, and the
+                    // session's message is shown. Both branches show the server message. The
                     // lists are not reloaded here.
                     final String statuscode = jobj.getString("statusCode");
                     final String statusmsg = jobj.getString("statusMessage");

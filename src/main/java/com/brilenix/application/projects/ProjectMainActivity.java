@@ -1458,7 +1458,7 @@ public class ProjectMainActivity extends AppCompatActivity
             {
                 // The top-level keys status, status_code, statusMessage and nextData must all be
                 // present. A missing one throws JSONException before the list is touched, and the
-                // catch below only logs it.
+                // catch below shows the session's message.
                 jsonObject = new JSONObject(mm);
                 String status = jsonObject.getString("status");
                 String statusCode = jsonObject.getString("status_code");
@@ -1837,7 +1837,7 @@ public class ProjectMainActivity extends AppCompatActivity
                 jsonObject = new JSONObject(mm);
                 String status = jsonObject.getString("status");
                 // This endpoint reports its code under "statusCode", not "status_code" as the list
-                // endpoints do. A missing key throws and is only logged.
+                // endpoints do. A missing key throws, and the session's message is shown.
                 String statusCode = jsonObject.getString("statusCode");
                 String statusMessage = jsonObject.getString("statusMessage");
 

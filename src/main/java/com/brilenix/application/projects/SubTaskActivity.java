@@ -1291,7 +1291,7 @@ public class  SubTaskActivity extends AppCompatActivity {
                     status = json_main.getString("status");
                     // This endpoint's code is read from status_code, while most update endpoints
                     // here read statusCode. A reply without the key throws JSONException, and the
-                    // reply is then dropped with only a stack trace.
+                    // reply is then dropped with the session's message.
                     statuscode = json_main.getString("status_code");
 
 

@@ -827,7 +827,8 @@ public class editprojectPage extends AppCompatActivity
                     JSONObject object = new JSONObject(response_result);
                     String status = object.getString("status");
                     // This reply uses the key "statusCode", while the list and detail replies use
-                    // "status_code". A missing key throws JSONException, which is only logged.
+                    // "status_code". A missing key throws JSONException, and the session's message
+                    // is shown.
                     String status_code = object.getString("statusCode");
                     String statusMessage = object.getString("statusMessage");
                     Log.d("status", "" + status.toString());

@@ -197,7 +197,7 @@ public class ChangePassword extends AppCompatActivity{
                 JSONObject json = null;
                 try {
                     // getString throws if "status", "status_code" or "statusMessage" is missing.
-                    // The catch below only logs it, so the user then sees no message.
+                    // The catch below then shows the session's message.
                     json = new JSONObject(resultresponse);
                     String status = json.getString("status");
                     String statusCode = json.getString("status_code");

@@ -417,8 +417,8 @@ public class CreateTeamActivity extends AppCompatActivity {
                 //Parse the response
                 try {
 
-                    // A missing status, status_code or statusMessage key throws JSONException. It
-                    // is only logged, so the user sees nothing.
+                    // A missing status, status_code or statusMessage key throws JSONException, and
+                    // the session's message is shown.
                     JSONObject obj = new JSONObject(responseServer);
 
                     String status = obj.getString("status");
