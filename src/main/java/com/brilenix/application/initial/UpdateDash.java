@@ -867,8 +867,8 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                     JSONObject jobj = new JSONObject(response);
                     String status = jobj.getString("status");
                     // This reply's status key is "statusCode", while the other replies in this
-                    // class use "status_code". A missing key throws JSONException, which is only
-                    // printed, so no toast appears. Both branches show the server message. The
+                    // class use "status_code". A missing key throws JSONException, and the
+                    // session's message is shown. Both branches show the server message. The
                     // lists are not reloaded here.
                     final String statuscode = jobj.getString("statusCode");
                     final String statusmsg = jobj.getString("statusMessage");
@@ -2916,13 +2916,13 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             if (checkInternetConenction()) {
                                 if (call_asyntask) {
                                     new AsynTask_complete().execute();
+                                    // The row is dropped locally as soon as the request is started;
+                                    // the server reply only produces a toast. Removing by position
+                                    // from task_notschedule_array is correct only while that field
+                                    // is this adapter's result2.
+                                    task_notschedule_array.remove(position);
+                                    notscheduled_adapter.notifyDataSetChanged();
                                 }
-                                // The row is dropped locally as soon as the request is started;
-                                // the server reply only produces a toast. Removing by position
-                                // from task_notschedule_array is correct only while that field is
-                                // this adapter's result2.
-                                task_notschedule_array.remove(position);
-                                notscheduled_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(UpdateDash.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
@@ -3155,11 +3155,11 @@ public class UpdateDash extends AppCompatActivity implements RatingDialogListene
                             if (checkInternetConenction()) {
                                 if (call_asyntask) {
                                     new AsynTask_complete().execute();
+                                    // The row is dropped locally once the request is started. This
+                                    // relies on task_upcoming_array being this adapter's result2.
+                                    task_upcoming_array.remove(position);
+                                    upcoming_adapter.notifyDataSetChanged();
                                 }
-                                // The row is dropped locally once the request is started. This
-                                // relies on task_upcoming_array being this adapter's result2.
-                                task_upcoming_array.remove(position);
-                                upcoming_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(UpdateDash.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
